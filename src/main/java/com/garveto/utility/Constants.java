@@ -3,15 +3,16 @@ package com.garveto.utility;
 public class Constants {
 
     /**
-     * Endpoints on the legacy host are complete URLs and do not follow SERVER.
+     * Endpoints on the legacy host are built on LEGACY and do not follow SERVER.
      */
-    public static final String URL_SEND_MULTIPLE_PUSH = "http://legacy.workforce.example/app/sendMultiplePush.php";
+    public static final String LEGACY = System.getProperty("garveto.legacy", "http://legacy.workforce.example/app/");
+    public static final String URL_SEND_MULTIPLE_PUSH = LEGACY + "sendMultiplePush.php";
 
     /**
      * Not final, so it can be reassigned at run time, and readers see whatever was last set.
      */
-    public static String firebaseURL = "https://YOUR_FIREBASE_PROJECT.firebaseio.com/messages/";
-    public static final String URL_FETCH_DEVICES = "http://legacy.workforce.example/app/GetRegisteredDevices.php";
+    public static String firebaseURL = System.getProperty("garveto.firebase", "https://YOUR_FIREBASE_PROJECT.firebaseio.com/messages/");
+    public static final String URL_FETCH_DEVICES = LEGACY + "GetRegisteredDevices.php";
     /**
      * Display titles and status labels. Changing the text changes what every user of these
      * constants shows or sends.
@@ -36,7 +37,7 @@ public class Constants {
      * Each URL below is concatenated once, when the class initializes. Reassigning SERVER
      * afterward leaves all of them on the old host, so each would have to be reassigned too.
      */
-    public static String SERVER ="https://api.workforce.example/";
+    public static String SERVER = System.getProperty("garveto.server", "https://api.workforce.example/");
     public static String API_GET_USER =SERVER+"app_get_user";
     public static String API_ALL_JOIN_DETAIL =SERVER+"app_get_all_join_details";
     public static String API_DELETE_EMPLOYER=SERVER+"app_delete_employer";
@@ -148,6 +149,8 @@ public class Constants {
     public static String LINK_PRIVACY ="https://workforce.example/app-privacy-policy";
     public static String LINK_TERMS ="https://workforce.example/app-terms-and-conditions";
 
-    public static String API_SEND_DISTANCE ="http://legacy.workforce.example/app/send_distance.php";
+    public static String API_SEND_DISTANCE = LEGACY + "send_distance.php";
+    // Google's maps web services (geocoding, directions)
+    public static final String MAPS_API = System.getProperty("garveto.maps", "https://maps.googleapis.com/maps/api/");
 
 }

@@ -46,6 +46,11 @@ public class FragEmployer extends Fragment implements SearchView.OnQueryTextList
         return true;
     }
 
+    // The user type this tab lists; FragEmployee overrides it.
+    protected String getUserType() {
+        return "Employer";
+    }
+
     // Matches the query against name and email combined, case-insensitively
     private ArrayList<UsserProfile> filter(ArrayList<UsserProfile> data, String contact) {
         contact = contact.toLowerCase();
@@ -78,7 +83,7 @@ public class FragEmployer extends Fragment implements SearchView.OnQueryTextList
         // Expects {"data":[...]} with id, name, email, designation, specialization, organization
         // and uid on each entry; a missing key throws and ends the loop, so no adapter is set.
         AndroidNetworking.post(Constants.API_GET_USER)
-                .addBodyParameter(Constants.KEY_USER_TYPE, "Employer")
+                .addBodyParameter(Constants.KEY_USER_TYPE, getUserType())
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {

@@ -282,21 +282,19 @@ public class HomeScreenAdmin extends AppCompatActivity {
                 String s = selectChild.substring(0, selectChild.indexOf(" "));
                 String selectId = "";
                 String selectName = "";
+                int k = 0;
                 Log.d("nnn", s);
                 for (int j = 0; j < chilPojoArrayList.size(); j++) {
                     Log.d("naaaa", chilPojoArrayList.get(j).getName());
                     String name1 = chilPojoArrayList.get(j).getName();
                     String name2 = chilPojoArrayList.get(j).getName();
-                    // Stored names are cut to their first word the same way, so the comparison
-                    // below is first word against first word.
                     if (name1.contains(" ")) {
                         name2 = name1.substring(0, name1.indexOf(" "));
                     }
                     // Children are built with the employer id as their first constructor argument,
-                    // and that is matched against the group's user_id; every employee under the
-                    // employer with the same first word matches, and each match starts
-                    // EmployerScreen.
-                    if (chilPojoArrayList.get(j).getId().equalsIgnoreCase(user_id) && s.equalsIgnoreCase(name2)) {
+                    // and that is matched against the group's user_id; the group's children are in
+                    // label order, so its i1-th one is the tapped employee (a name can repeat).
+                    if (chilPojoArrayList.get(j).getId().equalsIgnoreCase(user_id) && k++ == i1) {
                         selectId = chilPojoArrayList.get(j).getUser_id();
                         selectName = chilPojoArrayList.get(j).getName();
                         Log.d("detail", selectId + " " + selectName + " " + user_id + " " + name);
@@ -352,6 +350,7 @@ public class HomeScreenAdmin extends AppCompatActivity {
                         AndroidNetworking.post(Constants.API_CREATE_UID)
                                 .addBodyParameter(Constants.KEY_USER_ID, "register")
                                 .addBodyParameter("user_id", sessionManager.getUserId_2())
+                                .addBodyParameter("uid", enteruid.getText().toString())
                                 .setPriority(Priority.MEDIUM)
                                 .build()
                                 .getAsJSONObject(new JSONObjectRequestListener() {

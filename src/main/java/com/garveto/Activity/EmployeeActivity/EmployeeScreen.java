@@ -272,7 +272,7 @@ public class EmployeeScreen extends AppCompatActivity {
 
     private void getAddressFromLocation() {
 
-        String apiurl = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + sessionManager.getLat() + "," + sessionManager.getLong() + "&sensor=true&key=" + getString(R.string.google_maps_key);
+        String apiurl = Constants.MAPS_API + "geocode/json?latlng=" + sessionManager.getLat() + "," + sessionManager.getLong() + "&sensor=true&key=" + getString(R.string.google_maps_key);
         AndroidNetworking.get(apiurl)
                 .setPriority(Priority.MEDIUM)
                 .build()

@@ -116,7 +116,7 @@ public class EmployeeTrackerActivity extends AppCompatActivity {
      * The order of addFragment calls fixes the tab indices: 0 Time, 1 Progress, 2 Location. The
      * index 1 used in parseIntentExtras depends on this order.
      */
-    private void setupViewPager(ViewPager viewPager) {
+    protected void setupViewPager(ViewPager viewPager) {
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager());
         TimeTracker oneFragment = new TimeTracker();
         Bundle bundle1 = new Bundle();
@@ -142,7 +142,7 @@ public class EmployeeTrackerActivity extends AppCompatActivity {
      * Fragments and titles are kept in two parallel lists. addFragment appends to both, so
      * position i refers to the same page in each.
      */
-    class ViewPagerAdapter extends FragmentPagerAdapter {
+    protected class ViewPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> mFragmentList = new ArrayList<>();
         private final List<String> mFragmentTitleList = new ArrayList<>();
 

@@ -287,7 +287,7 @@ public class HomeScreenEmployee extends AppCompatActivity
 
     }
 
-    private void initializeView()
+    protected void initializeView()
     {
         updateListOfEmployer();
 

@@ -492,14 +492,14 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback, Direct
                                     }
 
                                 // The total is kept in metres as a float, so dividing by 1000
-                                // gives kilometres. A zero total prints as "0.0". Otherwise only
-                                // the first four characters are shown, e.g. 1.2345678 shows "1.23"
-                                // and 12.345 shows "12.3".
+                                // gives kilometres. A zero total prints as "0.0". Otherwise at most
+                                // the first four characters are shown, e.g. 1.2345678 shows "1.23",
+                                // 12.345 shows "12.3" and 0.5 shows "0.5".
                                 if (String.valueOf(totalDistance / 1000).equalsIgnoreCase("0.0")) {
                                     textview.setText("Distance travelled today: " + String.valueOf(totalDistance / 1000) + " Km");
 
                                 } else {
-                                    textview.setText("Distance travelled today: " + String.valueOf(totalDistance / 1000).substring(0, 4) + " Km");
+                                    textview.setText("Distance travelled today: " + String.valueOf(totalDistance / 1000).substring(0, Math.min(4, String.valueOf(totalDistance / 1000).length())) + " Km");
                                 }
 
                                     if (progressDialog.isShowing()) {

@@ -79,6 +79,7 @@ public class EmployerScreen extends AppCompatActivity {
         // These calls run concurrently, and their responses may arrive in any order.
         updateInOutStatus();
         getLocationDetail();
+        loadEmployer();
         handleOnClickListener();
     }
 

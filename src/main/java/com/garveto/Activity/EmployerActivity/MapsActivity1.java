@@ -673,8 +673,8 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
                 // on below line we are creating a map for storing our values in key and value pair.
                 Map<String, String> params = new HashMap<String, String>();
 
-                params.put("employer_id", sessionManager.getSelectId());
-                params.put("employee_id", sessionManager.getUserId_2());
+                params.put("employer_id", sessionManager.getUserId_2());
+                params.put("employee_id", sessionManager.getSelectId());
                 // The same unrounded kilometre value that the daily label shows before it is cut
                 // short.
                 params.put("distance", String.valueOf((fmmm / 2) / 1000));

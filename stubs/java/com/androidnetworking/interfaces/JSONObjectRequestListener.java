@@ -1,0 +1,14 @@
+// Stand-in for Fast Android Networking's JSONObjectRequestListener: both callbacks run on the
+// main looper.
+package com.androidnetworking.interfaces;
+
+import com.androidnetworking.error.ANError;
+
+import org.json.JSONObject;
+
+public interface JSONObjectRequestListener {
+
+    void onResponse(JSONObject response);
+
+    void onError(ANError anError);
+}

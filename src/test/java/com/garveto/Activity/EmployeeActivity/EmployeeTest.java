@@ -1,0 +1,203 @@
+package com.garveto.Activity.EmployeeActivity;
+
+import android.app.*;
+import android.content.*;
+import android.location.*;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.*;
+
+import com.garveto.Activity.ChangePassword;
+import com.garveto.AppTest;
+import com.garveto.R;
+import com.garveto.storage.SessionManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.*;
+import java.net.*;
+
+import static android.Manifest.permission.*;
+import static android.view.View.MeasureSpec.*;
+import static com.garveto.utility.Constants.*;
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.*;
+import static org.robolectric.RuntimeEnvironment.getApplication;
+import static org.robolectric.Shadows.shadowOf;
+
+public class EmployeeTest extends AppTest {
+
+    /** Form POST (GET without pairs) to the replacement server. */
+    static String http(String path, String... kv) {
+        try {
+            URLConnection c = new URL("http://127.0.0.1:" + System.getProperty("garveto.test.port") + "/" + path).openConnection();
+            String form = "";
+            for (int i = 0; i < kv.length; i += 2) form += kv[i] + "=" + URLEncoder.encode(kv[i + 1], UTF_8) + "&";
+            if (kv.length > 0) { c.setDoOutput(true); c.getOutputStream().write(form.getBytes(UTF_8)); }
+            return new String(c.getInputStream().readAllBytes(), UTF_8);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Acme's project for Emma with tasks, moved to the status. */
+    static void project(String name, String status, String... tasks) {
+        String id = http("app_create_project", "employerId", "2", "employeeId", "4", "projectName", name).replaceAll(".*\"projectId\":\"(\\d+)\".*", "$1");
+        for (String t : tasks) http("app_create_task", "projectId", id, "milestone", t, "targetStartDate", "01/01/2020", "targetEndDate", "31/12/2099");
+        String[] steps = status.equals("Pending") ? new String[0] : status.equals("Approval") ? new String[]{status} : new String[]{"Approval", status};
+        for (String s : steps) http("app_update_project_status", "projectId", id, "projectStatus", s, "projectStatusReason", "Too dear");
+    }
+
+    static void inOut(String mode, String time, String place) {
+        http("app_onoff", "employeeId", "4", "employerId", "2", "onOffStatus", mode, "date", "01/03/2024", "time", time, "location", place);
+    }
+
+    static View row(RecyclerView rv, int i) {
+        rv.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY));
+        rv.layout(0, 0, 1080, 1920);
+        return rv.getLayoutManager() == null ? null : rv.getLayoutManager().findViewByPosition(i);
+    }
+
+    static String texts(Object in, int... ids) {
+        String s = null;
+        for (int id : ids) {
+            View v = in instanceof Activity ? ((Activity) in).findViewById(id) : in == null ? null : ((View) in).findViewById(id);
+            s = v == null ? null : (s == null ? "" : s + "|") + ((TextView) v).getText();
+        }
+        return s;
+    }
+
+    /** The newest dialog's message (framework or Support Library). */
+    static String message() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d == null || !d.isShowing() ? null : texts(d.getWindow().getDecorView(), android.R.id.message);
+    }
+
+    static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().visible().get();
+    }
+
+    static HomeScreenEmployee home(String who) {
+        return login(who + "@garveto.test", who + "123", HomeScreenEmployee.class);
+    }
+
+    /** Taps row i of a list once it shows, and builds the screen it opens. */
+    static <T extends Activity> T tap(Activity on, RecyclerView rv, int i, Class<T> type) {
+        waitUntil(() -> row(rv, i) != null);
+        row(rv, i).performClick();
+        return open(on, type);
+    }
+
+    static EmployeeScreen employer(HomeScreenEmployee home, int i) {
+        return tap(home, home.findViewById(R.id.recycleview), i, EmployeeScreen.class);
+    }
+
+    private static void allow() {
+        shadowOf(getApplication()).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION, WAKE_LOCK);
+    }
+
+    private static void gps(Context screen, boolean on) {
+        shadowOf((LocationManager) screen.getSystemService("location")).setProviderEnabled("gps", on);
+    }
+
+    /** Taps the switch; the host gives a fix. */
+    private static void switchAt(Switch sw, double lat, double lng) {
+        sw.performClick();
+        Location l = new Location("gps");
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        shadowOf((LocationManager) getApplication().getSystemService("location")).simulateLocation(l);
+    }
+
+    @Test
+    public void homeListsJoinedEmployersAndRefreshes() {
+        HomeScreenEmployee home = home("emma");
+        RecyclerView rv = home.findViewById(R.id.recycleview);
+        waitUntil(() -> row(rv, 1) != null);
+        assertEquals("Acme Builders|0 P.P|OUT", texts(row(rv, 0), R.id.text, R.id.text1, R.id.status));
+        assertEquals("Bolt Logistics", texts(row(rv, 1), R.id.text));
+        // Meanwhile Emma went IN with Acme and finished a task on time (10 points).
+        project("Survey", "Pending", "Walls");
+        http("app_update_task_status", "taskId", "1", "taskStatus", "Completed");
+        inOut("IN", "09:00 AM", "Gate A");
+        click(home, R.id.refresh);
+        waitUntil(() -> "Acme Builders|10 P.P|IN".equals(texts(row(rv, 0), R.id.text, R.id.text1, R.id.status)));
+    }
+
+    @Test
+    public void joinChecksTheUidAndShowsTheServersMessage() {
+        HomeScreenEmployee home = home("liam");
+        RecyclerView rv = home.findViewById(R.id.recycleview);
+        TextView uid = home.findViewById(R.id.enteruid);
+        waitUntil(() -> row(rv, 0) != null);
+        click(home, R.id.genrate1);
+        String[][] tries = {{"", "Enter UID"}, {"BLT0", "Enter 5 digit UID"}, {"ZZZ99", "No employer has the UID ZZZ99."},
+                {"BLT02", "You joined Bolt Logistics."}};
+        for (String[] t : tries) {
+            type(home, R.id.enteruid, t[0]);
+            click(home, R.id.genrate);
+            waitUntil(() -> t[1].equals(message()) || t[1].equals(String.valueOf(uid.getError())));
+        }
+        waitUntil(() -> "Bolt Logistics".equals(texts(row(rv, 1), R.id.text)));
+    }
+
+    @Test
+    public void sharesTheStoredUidAndOpensTheMenuItems() {
+        HomeScreenEmployee home = home("emma");
+        SessionManager.setPreferences(home, "genuid", "ACM01");
+        click(home, R.id.share);
+        Intent send = shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);  // in the chooser
+        assertEquals("ACM01", send.getStringExtra(Intent.EXTRA_TEXT));
+        String[][] items = {{"Privacy Policy", Intent.ACTION_VIEW + LINK_PRIVACY}, {"Terms and Condition", Intent.ACTION_VIEW + LINK_TERMS},
+                {"Change Password", "null" + ChangePassword.class.getName()}};
+        for (String[] item : items) {
+            click(home, R.id.logout);
+            chooseMenuItem(item[0]);
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(item[1], next.getAction() + (next.getData() != null ? next.getData() : next.getComponent().getClassName()));
+        }
+    }
+
+    @Test
+    public void switchingInAndOutStoresThePointAddressAndStatus() {
+        allow();
+        EmployeeScreen screen = employer(home("emma"), 0);
+        Switch sw = screen.findViewById(R.id.switch1);
+        waitUntil(() -> "Acme Builders|OUT  ".equals(texts(screen, R.id.tv_employee_name, R.id.switch1)));
+        switchAt(sw, 12.9716, 77.5946);
+        waitUntil(() -> "IN  ".equals(texts(screen, R.id.switch1)) && sw.isChecked());
+        waitUntil(() -> http("messages/4_2.json").contains("\"latitude\":\"12.9716\""));
+        switchAt(sw, 12.98, 77.6);
+        waitUntil(() -> "OUT  ".equals(texts(screen, R.id.switch1)) && !sw.isChecked());
+        assertTrue(http("app_get_time_tracker", "employeeId", "4", "employerId", "2")
+                .contains("\"inAddress\":\"Near 12.9716, 77.5946\",\"outAddress\":\"Near 12.9800, 77.6000\""));
+    }
+
+    @Test
+    public void theSwitchFallsBackWithoutPermissionGpsOrTheServersConsent() {
+        inOut("IN", "09:00 AM", "Gate A");
+        EmployeeScreen screen = employer(home("emma"), 1);
+        Switch sw = screen.findViewById(R.id.switch1);
+        waitUntil(() -> "OUT  ".equals(texts(screen, R.id.switch1)));
+        PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        screen.onRequestPermissionsResult(101, asked.requestedPermissions, new int[]{-1, -1, -1}); // denied
+        sw.performClick();
+        assertNotSame(asked, shadowOf(screen).getLastRequestedPermission());
+        assertFalse(sw.isChecked());
+        allow();  // the user allows it, but the GPS is off
+        gps(screen, false);
+        screen.onRequestPermissionsResult(101, asked.requestedPermissions, new int[3]);
+        sw.performClick();
+        assertEquals("Switch On Your GPS and Enable GPS Mode from Setting.", message());
+        assertFalse(sw.isChecked());
+        gps(screen, true);  // Emma is IN with Acme, so the server refuses IN with Bolt
+        switchAt(sw, 12.9716, 77.5946);
+        waitUntil(() -> "You are IN with Acme Builders. Switch OUT there first.".equals(message()));
+        assertFalse(sw.isChecked());
+    }
+}

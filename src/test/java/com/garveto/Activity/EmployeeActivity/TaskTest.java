@@ -1,0 +1,135 @@
+package com.garveto.Activity.EmployeeActivity;
+
+import android.app.*;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.*;
+
+import com.garveto.AppTest;
+import com.garveto.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+import static android.content.DialogInterface.*;
+import static android.os.Looper.getMainLooper;
+import static com.garveto.Activity.EmployeeActivity.EmployeeTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class TaskTest extends AppTest {
+    private EmployeeTrackerActivity tracker;
+
+    private RecyclerView tab(int tab) {
+        ((TabLayout) tracker.findViewById(R.id.tabs)).getTabAt(tab).select();
+        settle();
+        return tracker.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.recycleview);
+    }
+
+    /** The tracker of Emma's employer at `row` (EmployeeScreen, Progress), on the tab. */
+    private RecyclerView tab(HomeScreenEmployee home, int row, int tab) {
+        EmployeeScreen screen = employer(home, row);
+        click(screen, R.id.progreess);
+        tracker = open(screen, EmployeeTrackerActivity.class);
+        return tab(tab);
+    }
+
+    private ViewProjectInfoEmployee projectAt(RecyclerView projects, int i) {
+        return tap(tracker, projects, i, ViewProjectInfoEmployee.class);
+    }
+
+    private static EditTask task(ViewProjectInfoEmployee project, int i) {
+        return tap(project, project.findViewById(R.id.recycleview), i, EditTask.class);
+    }
+
+    private static void submit(Activity on, String message) {
+        click(on, R.id.add_task_btnSubmit);
+        waitUntil(() -> message.equals(message()));
+    }
+
+    private static void pick(Activity on, int id, int day) {
+        click(on, id);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(2099, 0, day);
+        picker.getButton(BUTTON_POSITIVE).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void trackerTabsListTimesAndProjects() {
+        inOut("IN", "09:00 AM", "Gate A");
+        inOut("OUT", "05:30 PM", "Gate B");
+        project("Site survey", "Pending");
+        HomeScreenEmployee home = home("emma");
+        tab(home, 1, 1);
+        waitUntil(() -> "'No Project created', You may ask your employer to create one".equals(message()));
+        RecyclerView times = tab(home, 0, 0);
+        waitUntil(() -> "01/03/2024|09:00 AM|05:30 PM|08:30".equals(texts(row(times, 0), R.id.date, R.id.intime, R.id.outime, R.id.total)));
+        row(times, 0).findViewById(R.id.lol).performClick();
+        assertEquals("Gate A", message());
+        row(times, 0).findViewById(R.id.lol1).performClick();
+        assertEquals("Gate B", message());
+        assertEquals("Project : Site survey", texts(projectAt(tab(1), 0), R.id.name1));
+    }
+
+    @Test
+    public void aProjectTakesTasksAndGoesForApproval() {
+        project("Site survey", "Pending");
+        ViewProjectInfoEmployee project = projectAt(tab(home("emma"), 0, 1), 0);
+        waitUntil(() -> "No Task Yet.".equals(message()));
+        click(project, R.id.addproject);
+        AddTask add = open(project, AddTask.class);
+        submit(add, "Please Enter Milestone");
+        type(add, R.id.add_task_etMilestone, "Walls");
+        pick(add, R.id.add_task_tvStartDate, 10);
+        submit(add, "Please Enter Target End Date");
+        assertFalse(http("app_get_task_by_project", "projectId", "1").contains("taskId"));
+        pick(add, R.id.add_task_tvEndDate, 20);
+        submit(add, "Task created.");
+        pressDialogButton(BUTTON_NEGATIVE);
+        assertTrue(add.isFinishing());
+        RecyclerView rv = project.findViewById(R.id.recycleview);
+        waitUntil(() -> "Walls|10/01/2099\n20/01/2099|Pending".equals(texts(row(rv, 0), R.id.milestone, R.id.itm_task_tvStartDate, R.id.status)));
+        EditTask edit = task(project, 0);
+        assertEquals("Edit Task|Walls|10/01/2099", texts(edit, R.id.add_task_tvTitle, R.id.add_task_etMilestone, R.id.add_task_tvStartDate));
+        type(edit, R.id.add_task_etMilestone, "Roof");
+        submit(edit, "Task updated.");
+        waitUntil(() -> "Roof".equals(texts(row(rv, 0), R.id.milestone)));
+        Button send = project.findViewById(R.id.button2);
+        click(project, R.id.button2);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(BUTTON_POSITIVE).performClick();
+        waitUntil(() -> "Project sent for approval.".equals(message()) && "Approval Sent".equals(send.getHint().toString()));
+        assertEquals("Project 'Site survey' from Emma Clark", server.notificationsFor("2").get(0).get("message"));
+        assertEquals("Update Task Status", texts(task(project, 0), R.id.add_task_tvTitle));
+    }
+
+    @Test
+    public void tasksFollowTheirProjectsStatus() {
+        project("Road", "Approved", "Asphalt", "Lines", "Signs");
+        project("Survey", "Declined", "Walls");
+        http("app_update_task_status", "taskId", "2", "taskStatus", "In Progress");
+        http("app_update_task_status", "taskId", "3", "taskStatus", "Completed");
+        RecyclerView projects = tab(home("emma"), 0, 1);
+        ViewProjectInfoEmployee road = projectAt(projects, 0);
+        EditTask status = task(road, 0);
+        assertEquals("Update Task Status", texts(status, R.id.add_task_tvTitle));
+        submit(status, "Please Select Task Status");
+        ((Spinner) status.findViewById(R.id.add_task_spStatus)).setSelection(1);
+        submit(status, "Task status set to Started.");
+        RecyclerView rv = road.findViewById(R.id.recycleview);
+        String[] shown = {"Started|0", "In Progress|0", "Completed|10"};
+        int[] colours = {R.drawable.bg_blue, R.drawable.bg_yellow, R.drawable.bg_green};
+        for (int i = 0; i < 3; i++) {
+            int r = i;
+            waitUntil(() -> shown[r].equals(texts(row(rv, r), R.id.status, R.id.pp)));
+            assertEquals(colours[r], shadowOf(row(rv, r).findViewById(R.id.status).getBackground()).getCreatedFromResId());
+        }
+        while (shadowOf(road).getNextStartedActivity() != null) ;  // what earlier screens started
+        row(rv, 2).performClick();
+        assertNull(shadowOf(road).getNextStartedActivity());
+        ViewProjectInfoEmployee survey = projectAt(projects, 1);
+        assertEquals("Edit Task", texts(task(survey, 0), R.id.add_task_tvTitle));
+        click(survey, R.id.activity_task_list_btnReason);
+        assertEquals("Too dear", message());
+    }
+}

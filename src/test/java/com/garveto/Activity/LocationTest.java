@@ -1,0 +1,269 @@
+package com.garveto.Activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.garveto.Activity.EmployeeActivity.EmployeeScreen;
+import com.garveto.Activity.EmployeeActivity.EmployeeTrackerActivity;
+import com.garveto.Activity.EmployeeActivity.HomeScreenEmployee;
+import com.garveto.Activity.EmployeeActivity.MapsActivity;
+import com.garveto.Activity.EmployerActivity.EmployerScreen;
+import com.garveto.Activity.EmployerActivity.EmployerTrackerActivity;
+import com.garveto.Activity.EmployerActivity.HomeScreen;
+import com.garveto.Activity.EmployerActivity.MapsActivity1;
+import com.garveto.AppTest;
+import com.garveto.R;
+import com.garveto.utility.Constants;
+import com.garveto.utility.MyDateTime;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.List;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LocationTest extends AppTest {
+    private static final String TODAY = MyDateTime.getCurrentDateInString();
+
+    @Before
+    public void serviceNotRunning() {
+        Constants.isLocationServiceRunning = false;
+    }
+
+    @Test
+    public void employeeTabShowsTodaysRouteAndDistancesAndRefreshCountsOnlyToday() throws Exception {
+        addPoints(TODAY, 12.97, 12.98, 12.99);
+        http("app/send_distance.php", "employer_id=2&employee_id=4&distance=5&date=" + otherDayOfMonth());
+        MapsActivity tab = locationTab(employeeScreen(), EmployeeTrackerActivity.class, MapsActivity.class);
+        GoogleMap map = map(tab);
+        // two legs of 0.01 degree of latitude, 1.112 km each; the month adds the other day's 5 km
+        waitUntil(() -> text(tab, R.id.textview1).equals("Total distance travelled in month: 7.22 Km"));
+        assertEquals("Distance travelled today: 2.22 Km", text(tab, R.id.textview));
+        assertRoute(map, 12.97, 12.99);
+
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        addPoints(MyDateTime.getStringFromCalender(yesterday), 14.0);
+        addPoints(TODAY, 13.0);
+        addPoints(MyDateTime.getStringFromCalender(yesterday), 15.0);
+        click(tab.getView(), R.id.refresh);
+        waitUntil(() -> map.getMarkers().size() == 2);
+        assertEquals("Distance travelled today: 3.33 Km", text(tab, R.id.textview));
+        assertRoute(map, 12.97, 13.0);
+        // today's new total replaces the earlier one of the same day: 5 + 3.336
+        waitUntil(() -> text(tab, R.id.textview1).equals("Total distance travelled in month: 8.34 Km"));
+        assertEquals(6, new JSONObject(http("messages/4_2.json", null)).length());
+    }
+
+    @Test
+    public void employeeTabWithoutPointsSaysNoTracking() {
+        MapsActivity tab = locationTab(employeeScreen(), EmployeeTrackerActivity.class, MapsActivity.class);
+        waitUntil(() -> "No Tracking Available for today".equals(anyDialogMessage()));
+        assertTrue(map(tab).getMarkers().isEmpty());
+    }
+
+    @Test
+    public void employerTabDrawsThroughDirectionsAndSendsGpsReminder() throws Exception {
+        addPoints(TODAY, 12.97, 12.98, 12.99);
+        http("app/send_distance.php", "employer_id=2&employee_id=4&distance=5&date=" + otherDayOfMonth());
+        HomeScreen home = login("alice@acme.test", "acme123", HomeScreen.class);
+        tapRow(home, "Emma Clark");
+        EmployerScreen screen = next(home, EmployerScreen.class);
+        MapsActivity1 tab = locationTab(screen, EmployerTrackerActivity.class, MapsActivity1.class);
+        GoogleMap map = map(tab);
+        waitUntil(() -> map.getMarkers().size() == 2);
+        assertRoute(map, 12.97, 12.99);
+        assertEquals(12.99, map.getCameraTarget().latitude, 1e-9);   // the route's end
+        assertEquals("Distance travelled today: 2.22 Km", text(tab, R.id.textview));
+        waitUntil(() -> text(tab, R.id.textview1).equals("Total distance travelled in month: 7.22 Km"));
+
+        click(tab.getView(), R.id.gpsremind);
+        waitForDialog("Reminder Send Successfully.");
+        waitUntil(() -> server.notificationsFor("4").size() == 1);
+        assertEquals("GPS Reminder", server.notificationsFor("4").get(0).get("title"));
+    }
+
+    @Test
+    public void whileInLocationUpdatesAddPointsTheTabShowsAndAfterOutNone() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.WAKE_LOCK);
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        EmployeeScreen screen = employeeScreen();
+        TextView inOut = screen.findViewById(R.id.switch1);
+        waitUntil(() -> inOut.getText().toString().equals("OUT  "));
+        click(screen, R.id.switch1);
+        shadowOf(lm).simulateLocation(fix(12.97, 100));     // the IN point, stored by the switch
+        waitUntil(() -> inOut.getText().toString().equals("IN  ") && points() == 1);
+        shadowOf(lm).simulateLocation(fix(12.98, 120));
+        waitUntil(() -> points() == 2);
+        shadowOf(lm).simulateLocation(fix(12.99, 140));
+        waitUntil(() -> points() == 3);
+
+        MapsActivity tab = locationTab(screen, EmployeeTrackerActivity.class, MapsActivity.class);
+        GoogleMap map = map(tab);
+        waitUntil(() -> map.getMarkers().size() == 2);
+        assertRoute(map, 12.97, 12.99);
+        assertEquals("Distance travelled today: 2.22 Km", text(tab, R.id.textview));
+
+        click(screen, R.id.switch1);
+        shadowOf(lm).simulateLocation(fix(13.0, 160));      // the OUT point
+        waitUntil(() -> inOut.getText().toString().equals("OUT  "));
+        settle();
+        shadowOf(lm).simulateLocation(fix(13.5, 180));
+        settle();
+        click(tab.getView(), R.id.refresh);
+        waitUntil(() -> map.getMarkers().size() == 2);
+        assertRoute(map, 12.97, 13.0);
+    }
+
+    private static EmployeeScreen employeeScreen() {
+        HomeScreenEmployee home = login("emma@garveto.test", "emma123", HomeScreenEmployee.class);
+        tapRow(home, "Acme Builders");
+        return next(home, EmployeeScreen.class);
+    }
+
+    private static void tapRow(Activity home, String name) {
+        RecyclerView list = home.findViewById(R.id.recycleview);
+        waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (name.equals(((TextView) row.findViewById(R.id.text)).getText().toString())) {
+                row.findViewById(R.id.llll).performClick();
+                shadowOf(getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("no row " + name);
+    }
+
+    /** Taps the GPS tracking button, then the tracker's Location tab; returns that tab. */
+    private static <F extends Fragment> F locationTab(Activity from, Class<? extends AppCompatActivity> tracker, Class<F> type) {
+        click(from, R.id.gpstracking);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(tracker.getName(), intent.getComponent().getClassName());
+        AppCompatActivity activity = Robolectric.buildActivity(tracker, intent).setup().visible().get();
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();
+        shadowOf(getMainLooper()).idle();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no Location tab");
+    }
+
+    private static GoogleMap map(Fragment tab) {
+        GoogleMap[] map = new GoogleMap[1];
+        ((SupportMapFragment) tab.getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(m -> map[0] = m);
+        waitUntil(() -> map[0] != null);
+        return map[0];
+    }
+
+    /** A red marker on the route's first point and a green one on its last. */
+    private static void assertRoute(GoogleMap map, double firstLat, double lastLat) {
+        List<Marker> markers = map.getMarkers();
+        assertEquals(2, markers.size());
+        assertEquals(BitmapDescriptorFactory.HUE_RED, markers.get(0).getHue(), 0f);
+        assertEquals(firstLat, markers.get(0).getPosition().latitude, 1e-9);
+        assertEquals(BitmapDescriptorFactory.HUE_GREEN, markers.get(1).getHue(), 0f);
+        assertEquals(lastLat, markers.get(1).getPosition().latitude, 1e-9);
+    }
+
+    private static String text(Fragment tab, int id) {
+        return ((TextView) tab.getView().findViewById(id)).getText().toString();
+    }
+
+    private static void click(View root, int id) {
+        root.findViewById(id).performClick();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** The message of the newest showing dialog of either AlertDialog kind. */
+    private static String anyDialogMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
+        return message == null ? null : message.getText().toString();
+    }
+
+    private static String otherDayOfMonth() {
+        Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+        return MyDateTime.getStringFromCalender(c);
+    }
+
+    private static Location fix(double lat, int second) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(lat);
+        location.setLongitude(77.59);
+        location.setAccuracy(5);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(second * 1_000_000_000L);
+        return location;
+    }
+
+    /** Points stored as the app stores them, under Emma's node with Acme (messages/4_2). */
+    private static void addPoints(String date, double... lats) throws Exception {
+        for (double lat : lats) {
+            http("messages/4_2.json", new JSONObject().put("date", date).put("time", "09:00 AM")
+                    .put("latitude", String.valueOf(lat)).put("longitude", "77.59").toString());
+        }
+    }
+
+    private static int points() {
+        try {
+            String node = http("messages/4_2.json", null);
+            return node.equals("null") ? 0 : new JSONObject(node).length();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** POSTs body (form or JSON) to the replacement server, or GETs when body is null. */
+    private static String http(String path, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:"
+                + System.getProperty("garveto.test.port") + "/" + path).openConnection();
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+}

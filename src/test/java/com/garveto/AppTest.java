@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.garveto.Activity.SpleshScreen;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -22,7 +24,14 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.net.HttpURLConnection;
 import java.net.ServerSocket;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -89,14 +98,7 @@ public abstract class AppTest {
     /** Lets pending replies arrive: waits a little while idling the main looper. */
     public static void settle() {
         long end = System.currentTimeMillis() + 700;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
+        waitUntil(() -> System.currentTimeMillis() >= end);
     }
 
     /** The text of the newest dialog once it shows the expected one, else the test fails. */
@@ -104,26 +106,29 @@ public abstract class AppTest {
         waitUntil(() -> message.equals(dialogMessage()));
     }
 
+    /** The message of the newest dialog while it shows (an AlertDialog of either kind), else null. */
     public static String dialogMessage() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (!(dialog instanceof AlertDialog) || !dialog.isShowing()) return null;
-        TextView text = dialog.findViewById(android.R.id.message);
-        return text == null ? null : String.valueOf(text.getText());
+        return dialog == null || !dialog.isShowing() ? null : texts(dialog.getWindow().getDecorView(), android.R.id.message);
     }
 
-    /** Presses a button of the newest dialog. */
+    /** Presses a button of the newest dialog (an AlertDialog of either kind). */
     public static void pressDialogButton(int which) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        (dialog instanceof AlertDialog ? ((AlertDialog) dialog).getButton(which)
+                : ((android.app.AlertDialog) dialog).getButton(which)).performClick();
         shadowOf(getMainLooper()).idle();
     }
 
-    /** Builds the activity that the given one started last, as the system would. */
+    /** Builds, shown, the activity that the given one started last, as the system would. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        T activity = Robolectric.buildActivity(type, intent).setup().visible().get();
+        shadowOf(getMainLooper()).idle();
+        return activity;
     }
 
     public static void type(Activity activity, int id, String text) {
@@ -131,9 +136,36 @@ public abstract class AppTest {
     }
 
     public static void click(Activity activity, int id) {
-        View view = activity.findViewById(id);
-        view.performClick();
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Taps the view with the id under root (a fragment's view, a list's row). */
+    public static void click(View root, int id) {
+        root.findViewById(id).performClick();
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** The texts of the views with the ids, joined by "|"; null while one of them is not there. */
+    public static String texts(View root, int... ids) {
+        String shown = null;
+        for (int id : ids) {
+            TextView view = root == null ? null : root.findViewById(id);
+            if (view == null) return null;
+            shown = (shown == null ? "" : shown + "|") + view.getText();
+        }
+        return shown;
+    }
+
+    public static String texts(Activity activity, int... ids) {
+        return texts(activity.getWindow().getDecorView(), ids);
+    }
+
+    /** Row i of the list after a layout pass; null while the list has no such row. */
+    public static View row(RecyclerView rv, int i) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        rv.layout(0, 0, 1080, 4000);
+        return rv.getLayoutManager() == null ? null : rv.getLayoutManager().findViewByPosition(i);
     }
 
     /** Chooses an item of the popup menu on show (the newest window), as a tap on it does. */
@@ -164,11 +196,48 @@ public abstract class AppTest {
 
     /** Starts the app from its launcher and logs in through its form; returns the home screen. */
     public static <T extends Activity> T login(String email, String password, Class<T> home) {
-        SpleshScreen splash = Robolectric.buildActivity(SpleshScreen.class).setup().get();
+        return signIn(Robolectric.buildActivity(SpleshScreen.class).setup().get(), email, password, home);
+    }
+
+    /** Logs in through the form of a SpleshScreen that shows it; returns the home screen. */
+    public static <T extends Activity> T signIn(SpleshScreen splash, String email, String password, Class<T> home) {
         type(splash, R.id.email, email);
         type(splash, R.id.password, password);
+        shadowOf(splash).clearNextStartedActivities();   // only what this login starts counts
         click(splash, R.id.login);
         waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return next(splash, home);
+    }
+
+    /** Setup on the replacement server: a form POST of the key/value pairs (a GET without any); returns the reply. */
+    public static String http(String path, String... keyValues) {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keyValues.length; i += 2)
+            form.append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], StandardCharsets.UTF_8)).append('&');
+        return request(path, keyValues.length == 0 ? null : form.toString());
+    }
+
+    /** POSTs JSON (a child for a Firebase node, messages/....json) to the replacement server; returns the reply. */
+    public static String http(String path, JSONObject json) {
+        return request(path, json.toString());
+    }
+
+    private static String request(String path, String body) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:"
+                    + System.getProperty("garveto.test.port") + "/" + path).openConnection();
+            if (body != null) {
+                c.setDoOutput(true);
+                try (OutputStream out = c.getOutputStream()) {
+                    out.write(body.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            assertEquals(path, 200, c.getResponseCode());
+            try (InputStream in = c.getInputStream()) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

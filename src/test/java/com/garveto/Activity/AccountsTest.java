@@ -52,9 +52,7 @@ public class AccountsTest extends AppTest {
         assertNull("nothing is sent", ShadowDialog.getLatestDialog());
 
         type(splash, R.id.password, "wrong");
-        click(splash, R.id.login);
-        waitForDialog("Wrong password.");
-        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        submit(splash, R.id.login, "Wrong password.");
         assertNull(shadowOf(splash).getNextStartedActivity());
 
         server.stop();
@@ -89,29 +87,18 @@ public class AccountsTest extends AppTest {
 
         type(change, R.id.oldpass, "nope");
         type(change, R.id.confirmpass, "fresh1");
-        click(change, R.id.submit);
-        waitForDialog("The old password is wrong.");
-        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        submit(change, R.id.submit, "The old password is wrong.");
         assertFalse(change.isFinishing());
 
         type(change, R.id.oldpass, "emma123");
-        click(change, R.id.submit);
-        waitForDialog("Password changed.");
-        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        submit(change, R.id.submit, "Password changed.");
         assertTrue(change.isFinishing());
 
         // Logout starts SpleshScreen at once and again once the server has logged the user out.
-        click(home, R.id.logout);
-        chooseMenuItem("Logout");
-        waitForDialog("Are you sure for logout..?");
-        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        waitUntil(home::isFinishing);
-        SpleshScreen splash = next(home, SpleshScreen.class);
+        SpleshScreen splash = logOut(home);
         type(splash, R.id.email, "emma@garveto.test");
         type(splash, R.id.password, "emma123");
-        click(splash, R.id.login);
-        waitForDialog("Wrong password.");
-        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        submit(splash, R.id.login, "Wrong password.");
         assertNotNull(signIn(splash, "emma@garveto.test", "fresh1", HomeScreenEmployee.class));
     }
 
@@ -124,16 +111,10 @@ public class AccountsTest extends AppTest {
         type(change, R.id.oldpass, "admin123");
         type(change, R.id.newpass, "root42");
         type(change, R.id.confirmpass, "root42");
-        click(change, R.id.submit);
-        waitForDialog("Password changed.");
-        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        submit(change, R.id.submit, "Password changed.");
         assertTrue(change.isFinishing());
 
-        click(home, R.id.logout);
-        chooseMenuItem("Logout");
-        waitForDialog("Are you sure for logout..?");
-        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        SpleshScreen splash = next(home, SpleshScreen.class);
+        SpleshScreen splash = logOut(home);
         assertNotNull(signIn(splash, "admin@garveto.test", "root42", HomeScreenAdmin.class));
     }
 
@@ -142,12 +123,20 @@ public class AccountsTest extends AppTest {
         return error == null ? null : error.toString();
     }
 
-    /** Logs in through the form of a SpleshScreen that shows it. */
-    private static <T extends Activity> T signIn(SpleshScreen splash, String email, String password, Class<T> home) {
-        type(splash, R.id.email, email);
-        type(splash, R.id.password, password);
-        click(splash, R.id.login);
-        waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-        return next(splash, home);
+    /** Taps the button, waits for the server's reply in a dialog and closes it. */
+    private static void submit(Activity screen, int button, String reply) {
+        click(screen, button);
+        waitForDialog(reply);
+        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+    }
+
+    /** Logs out through the home screen's menu; returns the SpleshScreen it starts once it has finished. */
+    private static SpleshScreen logOut(Activity home) {
+        click(home, R.id.logout);
+        chooseMenuItem("Logout");
+        waitForDialog("Are you sure for logout..?");
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        waitUntil(home::isFinishing);
+        return next(home, SpleshScreen.class);
     }
 }

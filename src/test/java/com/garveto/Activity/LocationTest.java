@@ -2,9 +2,7 @@ package com.garveto.Activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.design.widget.TabLayout;
@@ -34,16 +32,8 @@ import com.google.android.gms.maps.model.Marker;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.List;
 
@@ -64,12 +54,12 @@ public class LocationTest extends AppTest {
     @Test
     public void employeeTabShowsTodaysRouteAndDistancesAndRefreshCountsOnlyToday() throws Exception {
         addPoints(TODAY, 12.97, 12.98, 12.99);
-        http("app/send_distance.php", "employer_id=2&employee_id=4&distance=5&date=" + otherDayOfMonth());
+        http("app/send_distance.php", "employer_id", "2", "employee_id", "4", "distance", "5", "date", otherDayOfMonth());
         MapsActivity tab = locationTab(employeeScreen(), EmployeeTrackerActivity.class, MapsActivity.class);
         GoogleMap map = map(tab);
         // two legs of 0.01 degree of latitude, 1.112 km each; the month adds the other day's 5 km
-        waitUntil(() -> text(tab, R.id.textview1).equals("Total distance travelled in month: 7.22 Km"));
-        assertEquals("Distance travelled today: 2.22 Km", text(tab, R.id.textview));
+        waitUntil(() -> texts(tab.getView(), R.id.textview1).equals("Total distance travelled in month: 7.22 Km"));
+        assertEquals("Distance travelled today: 2.22 Km", texts(tab.getView(), R.id.textview));
         assertRoute(map, 12.97, 12.99);
 
         Calendar yesterday = Calendar.getInstance();
@@ -79,24 +69,24 @@ public class LocationTest extends AppTest {
         addPoints(MyDateTime.getStringFromCalender(yesterday), 15.0);
         click(tab.getView(), R.id.refresh);
         waitUntil(() -> map.getMarkers().size() == 2);
-        assertEquals("Distance travelled today: 3.33 Km", text(tab, R.id.textview));
+        assertEquals("Distance travelled today: 3.33 Km", texts(tab.getView(), R.id.textview));
         assertRoute(map, 12.97, 13.0);
         // today's new total replaces the earlier one of the same day: 5 + 3.336
-        waitUntil(() -> text(tab, R.id.textview1).equals("Total distance travelled in month: 8.34 Km"));
-        assertEquals(6, new JSONObject(http("messages/4_2.json", null)).length());
+        waitUntil(() -> texts(tab.getView(), R.id.textview1).equals("Total distance travelled in month: 8.34 Km"));
+        assertEquals(6, new JSONObject(http("messages/4_2.json")).length());
     }
 
     @Test
     public void employeeTabWithoutPointsSaysNoTracking() {
         MapsActivity tab = locationTab(employeeScreen(), EmployeeTrackerActivity.class, MapsActivity.class);
-        waitUntil(() -> "No Tracking Available for today".equals(anyDialogMessage()));
+        waitForDialog("No Tracking Available for today");
         assertTrue(map(tab).getMarkers().isEmpty());
     }
 
     @Test
     public void employerTabDrawsThroughDirectionsAndSendsGpsReminder() throws Exception {
         addPoints(TODAY, 12.97, 12.98, 12.99);
-        http("app/send_distance.php", "employer_id=2&employee_id=4&distance=5&date=" + otherDayOfMonth());
+        http("app/send_distance.php", "employer_id", "2", "employee_id", "4", "distance", "5", "date", otherDayOfMonth());
         HomeScreen home = login("alice@acme.test", "acme123", HomeScreen.class);
         tapRow(home, "Emma Clark");
         EmployerScreen screen = next(home, EmployerScreen.class);
@@ -105,8 +95,8 @@ public class LocationTest extends AppTest {
         waitUntil(() -> map.getMarkers().size() == 2);
         assertRoute(map, 12.97, 12.99);
         assertEquals(12.99, map.getCameraTarget().latitude, 1e-9);   // the route's end
-        assertEquals("Distance travelled today: 2.22 Km", text(tab, R.id.textview));
-        waitUntil(() -> text(tab, R.id.textview1).equals("Total distance travelled in month: 7.22 Km"));
+        assertEquals("Distance travelled today: 2.22 Km", texts(tab.getView(), R.id.textview));
+        waitUntil(() -> texts(tab.getView(), R.id.textview1).equals("Total distance travelled in month: 7.22 Km"));
 
         click(tab.getView(), R.id.gpsremind);
         waitForDialog("Reminder Send Successfully.");
@@ -135,7 +125,7 @@ public class LocationTest extends AppTest {
         GoogleMap map = map(tab);
         waitUntil(() -> map.getMarkers().size() == 2);
         assertRoute(map, 12.97, 12.99);
-        assertEquals("Distance travelled today: 2.22 Km", text(tab, R.id.textview));
+        assertEquals("Distance travelled today: 2.22 Km", texts(tab.getView(), R.id.textview));
 
         click(screen, R.id.switch1);
         shadowOf(lm).simulateLocation(fix(13.0, 160));      // the OUT point
@@ -157,14 +147,10 @@ public class LocationTest extends AppTest {
     private static void tapRow(Activity home, String name) {
         RecyclerView list = home.findViewById(R.id.recycleview);
         waitUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            if (name.equals(((TextView) row.findViewById(R.id.text)).getText().toString())) {
-                row.findViewById(R.id.llll).performClick();
-                shadowOf(getMainLooper()).idle();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = row(list, i);
+            if (name.equals(texts(row, R.id.text))) {
+                click(row, R.id.llll);
                 return;
             }
         }
@@ -174,9 +160,7 @@ public class LocationTest extends AppTest {
     /** Taps the GPS tracking button, then the tracker's Location tab; returns that tab. */
     private static <F extends Fragment> F locationTab(Activity from, Class<? extends AppCompatActivity> tracker, Class<F> type) {
         click(from, R.id.gpstracking);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(tracker.getName(), intent.getComponent().getClassName());
-        AppCompatActivity activity = Robolectric.buildActivity(tracker, intent).setup().visible().get();
+        AppCompatActivity activity = next(from, tracker);
         ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();
         shadowOf(getMainLooper()).idle();
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
@@ -202,22 +186,6 @@ public class LocationTest extends AppTest {
         assertEquals(lastLat, markers.get(1).getPosition().latitude, 1e-9);
     }
 
-    private static String text(Fragment tab, int id) {
-        return ((TextView) tab.getView().findViewById(id)).getText().toString();
-    }
-
-    private static void click(View root, int id) {
-        root.findViewById(id).performClick();
-        shadowOf(getMainLooper()).idle();
-    }
-
-    /** The message of the newest showing dialog of either AlertDialog kind. */
-    private static String anyDialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        TextView message = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(android.R.id.message);
-        return message == null ? null : message.getText().toString();
-    }
-
     private static String otherDayOfMonth() {
         Calendar c = Calendar.getInstance();
         c.set(Calendar.DAY_OF_MONTH, c.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
@@ -238,32 +206,16 @@ public class LocationTest extends AppTest {
     private static void addPoints(String date, double... lats) throws Exception {
         for (double lat : lats) {
             http("messages/4_2.json", new JSONObject().put("date", date).put("time", "09:00 AM")
-                    .put("latitude", String.valueOf(lat)).put("longitude", "77.59").toString());
+                    .put("latitude", String.valueOf(lat)).put("longitude", "77.59"));
         }
     }
 
     private static int points() {
         try {
-            String node = http("messages/4_2.json", null);
+            String node = http("messages/4_2.json");
             return node.equals("null") ? 0 : new JSONObject(node).length();
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    /** POSTs body (form or JSON) to the replacement server, or GETs when body is null. */
-    private static String http(String path, String body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:"
-                + System.getProperty("garveto.test.port") + "/" + path).openConnection();
-        if (body != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
     }
 }

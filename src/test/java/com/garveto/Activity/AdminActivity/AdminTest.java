@@ -15,12 +15,7 @@ import com.garveto.R;
 import com.garveto.storage.SessionManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -47,15 +42,11 @@ public class AdminTest extends AppTest {
         ExpandableListAdapter adapter = ((ExpandableListView) home.findViewById(R.id.lvExp)).getExpandableListAdapter();
         List<String> rows = new ArrayList<>();
         for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
-            rows.add(text(adapter.getGroupView(g, true, null, null)));
+            rows.add(texts(adapter.getGroupView(g, true, null, null), android.R.id.text1));
             for (int c = 0; c < adapter.getChildrenCount(g); c++)
-                rows.add(text(adapter.getChildView(g, c, false, null, null)));
+                rows.add(texts(adapter.getChildView(g, c, false, null, null), android.R.id.text1));
         }
         return rows;
-    }
-
-    private static String text(View row) {
-        return String.valueOf(((TextView) row.findViewById(android.R.id.text1)).getText());
     }
 
     /** Restarts the server with the seed's users and only the given extra lines (no seeded joins). */
@@ -76,25 +67,14 @@ public class AdminTest extends AppTest {
         }
     }
 
-    private static void post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:"
-                + System.getProperty("garveto.test.port") + "/" + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-        c.getInputStream().close();
-    }
-
     @Test
-    public void employersAndTheirEmployeesLoadOnOpenAndOnRefresh() throws Exception {
+    public void employersAndTheirEmployeesLoadOnOpenAndOnRefresh() {
         HomeScreenAdmin home = home();
         waitUntil(() -> !shown(home).isEmpty());
         assertEquals(Arrays.asList("Alice Carter", "Emma Clark       0 P.P", "Liam Brown       0 P.P",
                 "Bruno Diaz", "Emma Clark       0 P.P"), shown(home));
 
-        post("app_join", "employeeId=5&employerUid=BLT02");
+        http("app_join", "employeeId", "5", "employerUid", "BLT02");
         click(home, R.id.refresh);
         waitUntil(() -> shown(home).size() == 6);
         assertEquals(Arrays.asList("Alice Carter", "Emma Clark       0 P.P", "Liam Brown       0 P.P",
@@ -166,7 +146,7 @@ public class AdminTest extends AppTest {
         assertEquals(employerId, session.getUserId_2());
         assertEquals(employeeId, session.getSelectId());
         assertEquals(name, session.getSelectName());
-        assertEquals(name, String.valueOf(((TextView) screen.findViewById(R.id.tv_employee_name)).getText()));
+        assertEquals(name, texts(screen, R.id.tv_employee_name));
     }
 
     @Test
@@ -190,16 +170,11 @@ public class AdminTest extends AppTest {
         throw new AssertionError("no tab " + tab.getSimpleName());
     }
 
-    /** The names and emails the tab shows, after a layout pass. */
+    /** The names and emails the tab shows. */
     private static List<String> shown(RecyclerView rv) {
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 2000);
         List<String> out = new ArrayList<>();
-        for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++) {
-            View row = rv.findViewHolderForAdapterPosition(i).itemView;
-            out.add(((TextView) row.findViewById(R.id.name)).getText() + " " + ((TextView) row.findViewById(R.id.email)).getText());
-        }
+        for (int i = 0; rv.getAdapter() != null && i < rv.getAdapter().getItemCount(); i++)
+            out.add(texts(row(rv, i), R.id.name, R.id.email));
         return out;
     }
 
@@ -217,22 +192,20 @@ public class AdminTest extends AppTest {
 
         click(home, R.id.logout);
         chooseMenuItem("View Profiles");
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(ViewProfiles.class.getName(), intent.getComponent().getClassName());
-        ViewProfiles profiles = Robolectric.buildActivity(ViewProfiles.class, intent).setup().visible().get();
+        ViewProfiles profiles = next(home, ViewProfiles.class);
         waitUntil(() -> rows(profiles, FragEmployer.class).getAdapter() != null
                 && rows(profiles, FragEmployee.class).getAdapter() != null);
 
         RecyclerView employers = rows(profiles, FragEmployer.class);
-        assertEquals(Arrays.asList("Alice Carter alice@acme.test", "Bruno Diaz bruno@bolt.test"), shown(employers));
-        assertEquals(Arrays.asList("Bruno Diaz bruno@bolt.test"), search(employers, "BRUNO"));
-        assertEquals(Arrays.asList("Alice Carter alice@acme.test"), search(employers, "acme.test"));
+        assertEquals(Arrays.asList("Alice Carter|alice@acme.test", "Bruno Diaz|bruno@bolt.test"), shown(employers));
+        assertEquals(Arrays.asList("Bruno Diaz|bruno@bolt.test"), search(employers, "BRUNO"));
+        assertEquals(Arrays.asList("Alice Carter|alice@acme.test"), search(employers, "acme.test"));
         assertEquals(2, search(employers, "").size());
 
         RecyclerView employees = rows(profiles, FragEmployee.class);
-        assertEquals(Arrays.asList("Emma Clark emma@garveto.test", "Liam Brown liam@garveto.test"), shown(employees));
-        assertEquals(Arrays.asList("Liam Brown liam@garveto.test"), search(employees, "liam@"));
-        assertEquals(Arrays.asList("Emma Clark emma@garveto.test"), search(employees, "clark"));
+        assertEquals(Arrays.asList("Emma Clark|emma@garveto.test", "Liam Brown|liam@garveto.test"), shown(employees));
+        assertEquals(Arrays.asList("Liam Brown|liam@garveto.test"), search(employees, "liam@"));
+        assertEquals(Arrays.asList("Emma Clark|emma@garveto.test"), search(employees, "clark"));
         assertTrue(search(employees, "nobody").isEmpty());
     }
 }

@@ -4,7 +4,6 @@ import android.app.*;
 import android.content.*;
 import android.location.*;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.*;
 
 import com.garveto.Activity.ChangePassword;
@@ -13,35 +12,15 @@ import com.garveto.R;
 import com.garveto.storage.SessionManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.*;
-import java.net.*;
 
 import static android.Manifest.permission.*;
-import static android.view.View.MeasureSpec.*;
 import static com.garveto.utility.Constants.*;
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 public class EmployeeTest extends AppTest {
-
-    /** Form POST (GET without pairs) to the replacement server. */
-    static String http(String path, String... kv) {
-        try {
-            URLConnection c = new URL("http://127.0.0.1:" + System.getProperty("garveto.test.port") + "/" + path).openConnection();
-            String form = "";
-            for (int i = 0; i < kv.length; i += 2) form += kv[i] + "=" + URLEncoder.encode(kv[i + 1], UTF_8) + "&";
-            if (kv.length > 0) { c.setDoOutput(true); c.getOutputStream().write(form.getBytes(UTF_8)); }
-            return new String(c.getInputStream().readAllBytes(), UTF_8);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
 
     /** Acme's project for Emma with tasks, moved to the status. */
     static void project(String name, String status, String... tasks) {
@@ -55,33 +34,6 @@ public class EmployeeTest extends AppTest {
         http("app_onoff", "employeeId", "4", "employerId", "2", "onOffStatus", mode, "date", "01/03/2024", "time", time, "location", place);
     }
 
-    static View row(RecyclerView rv, int i) {
-        rv.measure(makeMeasureSpec(1080, EXACTLY), makeMeasureSpec(1920, EXACTLY));
-        rv.layout(0, 0, 1080, 1920);
-        return rv.getLayoutManager() == null ? null : rv.getLayoutManager().findViewByPosition(i);
-    }
-
-    static String texts(Object in, int... ids) {
-        String s = null;
-        for (int id : ids) {
-            View v = in instanceof Activity ? ((Activity) in).findViewById(id) : in == null ? null : ((View) in).findViewById(id);
-            s = v == null ? null : (s == null ? "" : s + "|") + ((TextView) v).getText();
-        }
-        return s;
-    }
-
-    /** The newest dialog's message (framework or Support Library). */
-    static String message() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null || !d.isShowing() ? null : texts(d.getWindow().getDecorView(), android.R.id.message);
-    }
-
-    static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().visible().get();
-    }
-
     static HomeScreenEmployee home(String who) {
         return login(who + "@garveto.test", who + "123", HomeScreenEmployee.class);
     }
@@ -90,7 +42,7 @@ public class EmployeeTest extends AppTest {
     static <T extends Activity> T tap(Activity on, RecyclerView rv, int i, Class<T> type) {
         waitUntil(() -> row(rv, i) != null);
         row(rv, i).performClick();
-        return open(on, type);
+        return next(on, type);
     }
 
     static EmployeeScreen employer(HomeScreenEmployee home, int i) {
@@ -141,7 +93,7 @@ public class EmployeeTest extends AppTest {
         for (String[] t : tries) {
             type(home, R.id.enteruid, t[0]);
             click(home, R.id.genrate);
-            waitUntil(() -> t[1].equals(message()) || t[1].equals(String.valueOf(uid.getError())));
+            waitUntil(() -> t[1].equals(dialogMessage()) || t[1].equals(String.valueOf(uid.getError())));
         }
         waitUntil(() -> "Bolt Logistics".equals(texts(row(rv, 1), R.id.text)));
     }
@@ -193,11 +145,11 @@ public class EmployeeTest extends AppTest {
         gps(screen, false);
         screen.onRequestPermissionsResult(101, asked.requestedPermissions, new int[3]);
         sw.performClick();
-        assertEquals("Switch On Your GPS and Enable GPS Mode from Setting.", message());
+        assertEquals("Switch On Your GPS and Enable GPS Mode from Setting.", dialogMessage());
         assertFalse(sw.isChecked());
         gps(screen, true);  // Emma is IN with Acme, so the server refuses IN with Bolt
         switchAt(sw, 12.9716, 77.5946);
-        waitUntil(() -> "You are IN with Acme Builders. Switch OUT there first.".equals(message()));
+        waitUntil(() -> "You are IN with Acme Builders. Switch OUT there first.".equals(dialogMessage()));
         assertFalse(sw.isChecked());
     }
 }

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 import static android.content.DialogInterface.*;
-import static android.os.Looper.getMainLooper;
 import static com.garveto.Activity.EmployeeActivity.EmployeeTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +29,7 @@ public class TaskTest extends AppTest {
     private RecyclerView tab(HomeScreenEmployee home, int row, int tab) {
         EmployeeScreen screen = employer(home, row);
         click(screen, R.id.progreess);
-        tracker = open(screen, EmployeeTrackerActivity.class);
+        tracker = next(screen, EmployeeTrackerActivity.class);
         return tab(tab);
     }
 
@@ -44,15 +43,13 @@ public class TaskTest extends AppTest {
 
     private static void submit(Activity on, String message) {
         click(on, R.id.add_task_btnSubmit);
-        waitUntil(() -> message.equals(message()));
+        waitForDialog(message);
     }
 
     private static void pick(Activity on, int id, int day) {
         click(on, id);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(2099, 0, day);
-        picker.getButton(BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2099, 0, day);
+        pressDialogButton(BUTTON_POSITIVE);
     }
 
     @Test
@@ -62,13 +59,13 @@ public class TaskTest extends AppTest {
         project("Site survey", "Pending");
         HomeScreenEmployee home = home("emma");
         tab(home, 1, 1);
-        waitUntil(() -> "'No Project created', You may ask your employer to create one".equals(message()));
+        waitForDialog("'No Project created', You may ask your employer to create one");
         RecyclerView times = tab(home, 0, 0);
         waitUntil(() -> "01/03/2024|09:00 AM|05:30 PM|08:30".equals(texts(row(times, 0), R.id.date, R.id.intime, R.id.outime, R.id.total)));
         row(times, 0).findViewById(R.id.lol).performClick();
-        assertEquals("Gate A", message());
+        assertEquals("Gate A", dialogMessage());
         row(times, 0).findViewById(R.id.lol1).performClick();
-        assertEquals("Gate B", message());
+        assertEquals("Gate B", dialogMessage());
         assertEquals("Project : Site survey", texts(projectAt(tab(1), 0), R.id.name1));
     }
 
@@ -76,9 +73,9 @@ public class TaskTest extends AppTest {
     public void aProjectTakesTasksAndGoesForApproval() {
         project("Site survey", "Pending");
         ViewProjectInfoEmployee project = projectAt(tab(home("emma"), 0, 1), 0);
-        waitUntil(() -> "No Task Yet.".equals(message()));
+        waitForDialog("No Task Yet.");
         click(project, R.id.addproject);
-        AddTask add = open(project, AddTask.class);
+        AddTask add = next(project, AddTask.class);
         submit(add, "Please Enter Milestone");
         type(add, R.id.add_task_etMilestone, "Walls");
         pick(add, R.id.add_task_tvStartDate, 10);
@@ -97,8 +94,8 @@ public class TaskTest extends AppTest {
         waitUntil(() -> "Roof".equals(texts(row(rv, 0), R.id.milestone)));
         Button send = project.findViewById(R.id.button2);
         click(project, R.id.button2);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(BUTTON_POSITIVE).performClick();
-        waitUntil(() -> "Project sent for approval.".equals(message()) && "Approval Sent".equals(send.getHint().toString()));
+        pressDialogButton(BUTTON_POSITIVE);
+        waitUntil(() -> "Project sent for approval.".equals(dialogMessage()) && "Approval Sent".equals(send.getHint().toString()));
         assertEquals("Project 'Site survey' from Emma Clark", server.notificationsFor("2").get(0).get("message"));
         assertEquals("Update Task Status", texts(task(project, 0), R.id.add_task_tvTitle));
     }
@@ -130,6 +127,6 @@ public class TaskTest extends AppTest {
         ViewProjectInfoEmployee survey = projectAt(projects, 1);
         assertEquals("Edit Task", texts(task(survey, 0), R.id.add_task_tvTitle));
         click(survey, R.id.activity_task_list_btnReason);
-        assertEquals("Too dear", message());
+        assertEquals("Too dear", dialogMessage());
     }
 }

@@ -1,7 +1,6 @@
 package com.garveto.Activity.EmployerActivity;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,15 +9,8 @@ import android.widget.TextView;
 
 import com.garveto.AppTest;
 import com.garveto.R;
-import com.garveto.utility.Constants;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.util.Scanner;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
@@ -29,36 +21,9 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
 
 public class EmployerTest extends AppTest {
-    /** Setup on the replacement server. */
-    static void post(String path, String... kv) throws Exception {
-        String body = "";
-        for (int i = 0; i < kv.length; i += 2) body += kv[i] + "=" + URLEncoder.encode(kv[i + 1], "UTF-8") + "&";
-        HttpURLConnection c = (HttpURLConnection) new URL(Constants.SERVER + path).openConnection();
-        c.setDoOutput(true);
-        c.getOutputStream().write(body.getBytes("UTF-8"));
-        assertTrue(new Scanner(c.getInputStream()).nextLine().contains("\"response\":\"true\""));
-    }
-
-    /** Builds, shown, the activity `from` started last. */
-    static <T extends Activity> T open(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().visible().get();
-        shadowOf(getMainLooper()).idle();
-        return activity;
-    }
-
-    static View row(RecyclerView rv, int i) {
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1080, 4000);
-        return rv.getLayoutManager().findViewByPosition(i);
-    }
-
-    /** The texts of row i's views, each followed by ";". */
-    static String texts(RecyclerView rv, int i, int... ids) {
-        String shown = "";
-        for (int id : ids) shown += ((TextView) row(rv, i).findViewById(id)).getText() + ";";
-        return shown;
+    /** Setup on the replacement server, which accepts it. */
+    static void post(String path, String... kv) {
+        assertTrue(http(path, kv).contains("\"response\":\"true\""));
     }
 
     static void loaded(RecyclerView rv, int count) {
@@ -76,7 +41,7 @@ public class EmployerTest extends AppTest {
         RecyclerView rv = home.findViewById(R.id.recycleview);
         waitUntil(() -> rv.getAdapter() != null);
         row(rv, i).findViewById(R.id.llll).performClick();
-        return open(home, EmployerScreen.class);
+        return next(home, EmployerScreen.class);
     }
 
     static EmployerScreen emma(String email, String password) {
@@ -86,7 +51,7 @@ public class EmployerTest extends AppTest {
     /** Opens the tracker by the button, then tab `index`; returns its list. */
     static RecyclerView tab(Activity screen, int button, int index) {
         click(screen, button);
-        EmployerTrackerActivity tracker = open(screen, EmployerTrackerActivity.class);
+        EmployerTrackerActivity tracker = next(screen, EmployerTrackerActivity.class);
         ((TabLayout) tracker.findViewById(R.id.tabs)).getTabAt(index).select();
         shadowOf(getMainLooper()).idle();
         return tracker.getSupportFragmentManager().getFragments().get(index).getView().findViewById(R.id.recycleview);
@@ -95,32 +60,32 @@ public class EmployerTest extends AppTest {
     static ViewProjectInfo openProject(RecyclerView projects) {
         loaded(projects, 1);
         row(projects, 0).findViewById(R.id.llll).performClick();
-        return open((Activity) projects.getContext(), ViewProjectInfo.class);
+        return next((Activity) projects.getContext(), ViewProjectInfo.class);
     }
 
     /** Project 1 (Acme, Emma) with task 1, sent for approval. */
-    static void projectInApproval() throws Exception {
+    static void projectInApproval() {
         post("app_create_project", "employerId", "2", "employeeId", "4", "projectName", "Bridge");
         post("app_create_task", "projectId", "1", "milestone", "Piers", "targetStartDate", "01/01/2020", "targetEndDate", "01/01/2030");
         post("app_update_project_status", "projectId", "1", "projectStatus", "Approval");
     }
 
     @Test
-    public void homeListsJoinedEmployeesRefreshesAndOpensOne() throws Exception {
+    public void homeListsJoinedEmployeesRefreshesAndOpensOne() {
         projectInApproval();
         post("app_update_task_status", "taskId", "1", "taskStatus", "Completed");
         HomeScreen home = login("alice@acme.test", "acme123", HomeScreen.class);
         RecyclerView rv = home.findViewById(R.id.recycleview);
         loaded(rv, 2);
-        assertEquals("Emma Clark;10 P.P;OUT;", texts(rv, 0, R.id.text, R.id.text1, R.id.status));
+        assertEquals("Emma Clark|10 P.P|OUT", texts(row(rv, 0), R.id.text, R.id.text1, R.id.status));
         post("app_onoff", "employeeId", "5", "employerId", "2", "onOffStatus", "IN");
         reload(rv, () -> click(home, R.id.refresh));
-        assertEquals("Liam Brown;IN;", texts(rv, 1, R.id.text, R.id.status));
-        assertEquals("Liam Brown", ((TextView) pick(home, 1).findViewById(R.id.tv_employee_name)).getText());
+        assertEquals("Liam Brown|IN", texts(row(rv, 1), R.id.text, R.id.status));
+        assertEquals("Liam Brown", texts(pick(home, 1), R.id.tv_employee_name));
     }
 
     @Test
-    public void employerScreenShowsInOutOpensItsScreensAndTheTimeTab() throws Exception {
+    public void employerScreenShowsInOutOpensItsScreensAndTheTimeTab() {
         post("app_onoff", "employeeId", "4", "employerId", "2", "onOffStatus", "IN", "location", "Main St", "date", "01/03/2024", "time", "09:00");
         post("app_onoff", "employeeId", "4", "employerId", "2", "onOffStatus", "OUT", "location", "Dock Rd", "date", "01/03/2024", "time", "17:30");
         post("app_onoff", "employeeId", "4", "employerId", "2", "onOffStatus", "IN");
@@ -140,11 +105,11 @@ public class EmployerTest extends AppTest {
         }
         RecyclerView rv = tab(emma, R.id.timetracker, 0);
         loaded(rv, 2);
-        assertEquals("01/03/2024;09:00;Main St;17:30;Dock Rd;08:30;", texts(rv, 1, R.id.date, R.id.intime, R.id.inadd, R.id.outime, R.id.outadd, R.id.total));
+        assertEquals("01/03/2024|09:00|Main St|17:30|Dock Rd|08:30", texts(row(rv, 1), R.id.date, R.id.intime, R.id.inadd, R.id.outime, R.id.outadd, R.id.total));
     }
 
     @Test
-    public void progressCreatesRenamesAndDeletesAProject() throws Exception {
+    public void progressCreatesRenamesAndDeletesAProject() {
         RecyclerView rv = tab(emma("alice@acme.test", "acme123"), R.id.progreess, 1);
         waitForDialog("No Project Yet.");
         View page = (View) rv.getParent();
@@ -165,7 +130,7 @@ public class EmployerTest extends AppTest {
         }
         waitForDialog("Project renamed to Road.");
         reload(rv, () -> pressDialogButton(BUTTON_NEGATIVE));
-        assertEquals("Road;", texts(rv, 0, R.id.text));
+        assertEquals("Road", texts(row(rv, 0), R.id.text));
         row(rv, 0).findViewById(R.id.image).performClick();
         chooseMenuItem("Delete");
         pressDialogButton(BUTTON_POSITIVE);
@@ -175,13 +140,13 @@ public class EmployerTest extends AppTest {
     }
 
     @Test
-    public void employerDeclinesWithAReasonOrApprovesAProjectSentForApproval() throws Exception {
+    public void employerDeclinesWithAReasonOrApprovesAProjectSentForApproval() {
         projectInApproval();
         RecyclerView projects = tab(emma("alice@acme.test", "acme123"), R.id.progreess, 1);
         ViewProjectInfo info = openProject(projects);
         View button = info.findViewById(R.id.button2);
         waitUntil(() -> button.getVisibility() == View.VISIBLE);
-        assertEquals("Piers;", texts(info.findViewById(R.id.recycleview), 0, R.id.milestone));
+        assertEquals("Piers", texts(row(info.findViewById(R.id.recycleview), 0), R.id.milestone));
         button.performClick();
         pressDialogButton(BUTTON_NEGATIVE);
         assertEquals("Enter Reason", dialogMessage());

@@ -7,7 +7,6 @@ import android.app.TimePickerDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.garveto.AppTest;
 import com.garveto.R;
@@ -18,24 +17,21 @@ import java.util.Calendar;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
-import static android.os.Looper.getMainLooper;
 import static com.garveto.Activity.EmployerActivity.EmployerTest.*;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
 
 public class ShiftRequestTest extends AppTest {
     /** Taps the view, sets its picker to `days` from today or to `hour`:00, presses OK; returns the view's text. */
-    private static CharSequence set(Activity form, int id, int days, int hour) {
+    private static String set(Activity form, int id, int days, int hour) {
         click(form, id);
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, days);
         AlertDialog picker = (AlertDialog) getLatestDialog();
         if (picker instanceof TimePickerDialog) ((TimePickerDialog) picker).updateTime(hour, 0);
         else ((DatePickerDialog) picker).updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(BUTTON_POSITIVE).performClick();
-        shadowOf(getMainLooper()).idle();
-        return ((TextView) form.findViewById(id)).getText();
+        pressDialogButton(BUTTON_POSITIVE);
+        return texts(form, id);
     }
 
     private static void submitSays(Activity form, String message) {
@@ -44,21 +40,20 @@ public class ShiftRequestTest extends AppTest {
     }
 
     @Test
-    public void employerSendsAShiftRequestOnceEachFieldIsFilled() throws Exception {
+    public void employerSendsAShiftRequestOnceEachFieldIsFilled() {
         EmployerScreen emma = emma("alice@acme.test", "acme123");
         click(emma, R.id.shiftRequest);
-        ShiftRequest list = open(emma, ShiftRequest.class);
-        TextView message = getLatestDialog().findViewById(android.R.id.message);
-        waitUntil(() -> "You Have No Pending Shift Request".equals(message.getText().toString()));
+        ShiftRequest list = next(emma, ShiftRequest.class);
+        waitForDialog("You Have No Pending Shift Request");
         click(list, R.id.activity_shift_request_btnAdd);
-        CreateShiftRequestEmployer form = open(list, CreateShiftRequestEmployer.class);
+        CreateShiftRequestEmployer form = next(list, CreateShiftRequestEmployer.class);
         waitUntil(() -> form.findViewById(R.id.shift_request_tvDateFrom).hasOnClickListeners());
         assertEquals("Bolt Logistics", form.spEmployerName.getSelectedItem());
 
         submitSays(form, "Please Enter From Date");
         click(form, R.id.shift_request_tvDateTo);
         assertEquals("Please Select Start Date First", dialogMessage());
-        CharSequence from = set(form, R.id.shift_request_tvDateFrom, 1, 0);
+        String from = set(form, R.id.shift_request_tvDateFrom, 1, 0);
         submitSays(form, "Please Enter To Date");
         assertEquals("", set(form, R.id.shift_request_tvDateTo, 0, 0));
         assertEquals("Please Select End Date Greater Start Date", dialogMessage());
@@ -74,23 +69,23 @@ public class ShiftRequestTest extends AppTest {
         waitForDialog("Shift request sent to Bolt Logistics.");
         assertEquals("New Shift Request for Emma Clark", server.notificationsFor("3").get(0).get("title"));
         pressDialogButton(BUTTON_NEGATIVE);
-        assertEquals("From : " + from + " 08:00:00;Mode : Sent;Status : Pending;", texts(rv, 0, R.id.itm_shift_tvFrom, R.id.itm_shift_tvMode, R.id.itm_shift_tvStatus));
+        assertEquals("From : " + from + " 08:00:00|Mode : Sent|Status : Pending", texts(row(rv, 0), R.id.itm_shift_tvFrom, R.id.itm_shift_tvMode, R.id.itm_shift_tvStatus));
         assertEquals(View.GONE, row(rv, 0).findViewById(R.id.itm_shift_btnAnswer).getVisibility());
     }
 
     @Test
-    public void receiverApprovesOrDeclinesWithAReason() throws Exception {
+    public void receiverApprovesOrDeclinesWithAReason() {
         for (String reason : new String[]{"Cover", "Audit"})
             post("app_shift_request", "employeeId", "4", "senderEmployerId", "2", "receiverEmployerId", "3",
                     "fromDateTime", "10/03/2030 08:00:00", "toDateTime", "10/03/2030 16:00:00", "reason", reason);
         EmployerScreen emma = emma("bruno@bolt.test", "bolt123");
         click(emma, R.id.shiftRequest);
-        RecyclerView rv = open(emma, ShiftRequest.class).findViewById(R.id.recycleview);
+        RecyclerView rv = next(emma, ShiftRequest.class).findViewById(R.id.recycleview);
         loaded(rv, 2);
         row(rv, 0).findViewById(R.id.itm_shift_btnAnswer).performClick();
         reload(rv, () -> pressDialogButton(BUTTON_POSITIVE));
         waitForDialog("Shift request approved.");
-        assertEquals("Status : Approved;", texts(rv, 0, R.id.itm_shift_tvStatus));
+        assertEquals("Status : Approved", texts(row(rv, 0), R.id.itm_shift_tvStatus));
         assertEquals(View.GONE, row(rv, 0).findViewById(R.id.itm_shift_btnAnswer).getVisibility());
 
         row(rv, 1).findViewById(R.id.itm_shift_btnAnswer).performClick();
@@ -100,7 +95,7 @@ public class ShiftRequestTest extends AppTest {
         ((EditText) getLatestDialog().findViewById(R.id.dialog_reason_etReason)).setText("No driver");
         reload(rv, () -> pressDialogButton(BUTTON_NEGATIVE));
         waitForDialog("Shift request declined.");
-        assertEquals("Status : Declined;Status Reason : No driver;", texts(rv, 1, R.id.itm_shift_tvStatus, R.id.itm_shift_tvStatusReason));
+        assertEquals("Status : Declined|Status Reason : No driver", texts(row(rv, 1), R.id.itm_shift_tvStatus, R.id.itm_shift_tvStatusReason));
         assertEquals("Bolt Logistics Declined your shift request", server.notificationsFor("2").get(1).get("message"));
         assertEquals("Shift Request Approved for Emma Clark", server.notificationsFor("2").get(0).get("title"));
     }

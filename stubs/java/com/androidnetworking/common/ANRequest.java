@@ -1,9 +1,9 @@
 // Stand-in for Fast Android Networking's request and its builders: only the members this app
-// calls (addBodyParameter, setPriority, build, getAsJSONObject). A real HTTP request with
-// HttpURLConnection on a small background pool: POST sends the parameters form-encoded (UTF-8),
-// GET sends them as the query. A 2xx reply that is a JSON object goes to onResponse; no
-// connection, another status or a body that is not a JSON object go to onError. Both are
-// delivered on the main looper.
+// calls (addBodyParameter, setPriority, build, getAsJSONObject). A real HTTP request, sent by the
+// stand-ins' shared transport (com.firebase.client.Rest) on its background pool: POST sends the
+// parameters form-encoded (UTF-8), GET sends them as the query. A 2xx reply that is a JSON object
+// goes to onResponse; no connection, another status or a body that is not a JSON object go to
+// onError. Both are delivered on the main looper.
 package com.androidnetworking.common;
 
 import android.os.Handler;
@@ -11,34 +11,18 @@ import android.os.Looper;
 
 import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
+import com.firebase.client.Rest;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 public class ANRequest {
-
-    private static final ExecutorService POOL = Executors.newFixedThreadPool(4, new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread t = new Thread(r, "androidnetworking");
-            t.setDaemon(true);
-            return t;
-        }
-    });
 
     private final String method;
     private final String url;
@@ -64,7 +48,7 @@ public class ANRequest {
     }
 
     public void getAsJSONObject(final JSONObjectRequestListener listener) {
-        POOL.execute(new Runnable() {
+        Rest.inBackground(new Runnable() {
             @Override
             public void run() {
                 JSONObject response = null;
@@ -94,35 +78,7 @@ public class ANRequest {
         String form = encode();
         boolean post = "POST".equals(method);
         String target = post || form.isEmpty() ? url : url + (url.contains("?") ? "&" : "?") + form;
-        HttpURLConnection c = (HttpURLConnection) new URL(target).openConnection();
-        try {
-            c.setConnectTimeout(15000);
-            c.setReadTimeout(30000);
-            c.setRequestMethod(method);
-            if (post) {
-                byte[] body = form.getBytes("UTF-8");
-                c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-                c.setFixedLengthStreamingMode(body.length);
-                OutputStream out = c.getOutputStream();
-                out.write(body);
-                out.close();
-            }
-            int status = c.getResponseCode();
-            if (status < 200 || status > 299) {
-                throw new IOException("HTTP " + status + " from " + target);
-            }
-            InputStream in = c.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                bytes.write(buf, 0, n);
-            }
-            in.close();
-            return bytes.toString("UTF-8");
-        } finally {
-            c.disconnect();
-        }
+        return Rest.send(method, target, "application/x-www-form-urlencoded; charset=UTF-8", post ? form.getBytes("UTF-8") : null);
     }
 
     private String encode() throws UnsupportedEncodingException {

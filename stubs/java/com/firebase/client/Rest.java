@@ -1,5 +1,5 @@
-// Not part of the Firebase client: the REST transport that the Firebase stand-ins
-// (com.firebase.client and com.google.firebase.database) share. It speaks Firebase's REST form
+// Not part of the Firebase client: the HTTP transport that the stand-ins share (the Firebase ones
+// in com.firebase.client and com.google.firebase.database, and Fast Android Networking's). It speaks Firebase's REST form
 // (<url>.json, JSON bodies) with HttpURLConnection on a small background pool and turns JSON into
 // the values Firebase's client hands out (objects as key-ordered Map<String,Object>, arrays as
 // List, numbers as Long or Double).
@@ -36,10 +36,10 @@ public final class Rest {
         void done(Object value, Exception error);
     }
 
-    private static final ExecutorService POOL = Executors.newFixedThreadPool(2, new ThreadFactory() {
+    private static final ExecutorService POOL = Executors.newFixedThreadPool(4, new ThreadFactory() {
         @Override
         public Thread newThread(Runnable r) {
-            Thread t = new Thread(r, "firebase-rest");
+            Thread t = new Thread(r, "stand-in-http");
             t.setDaemon(true);
             return t;
         }
@@ -53,6 +53,11 @@ public final class Rest {
         return (url.endsWith("/") ? url.substring(0, url.length() - 1) : url) + ".json";
     }
 
+    /** Runs the task on the background pool. */
+    public static void inBackground(Runnable task) {
+        POOL.execute(task);
+    }
+
     /** Runs METHOD on url off the main thread with value (if not null) as JSON body. */
     public static void call(final String method, final String url, final Object value, final Reply reply) {
         POOL.execute(new Runnable() {
@@ -61,7 +66,12 @@ public final class Rest {
                 Object result = null;
                 Exception error = null;
                 try {
-                    String text = send(method, url, value).trim();
+                    byte[] body = null;
+                    if (value != null) {
+                        Object wrapped = JSONObject.wrap(value);
+                        body = (wrapped instanceof String ? JSONObject.quote((String) wrapped) : String.valueOf(wrapped)).getBytes("UTF-8");
+                    }
+                    String text = send(method, url, "application/json; charset=UTF-8", body).trim();
                     result = text.isEmpty() ? null : fromJson(new JSONTokener(text).nextValue());
                 } catch (IOException | JSONException e) {
                     error = e;
@@ -81,18 +91,16 @@ public final class Rest {
         });
     }
 
-    private static String send(String method, String url, Object value) throws IOException {
+    /** One request, on the calling thread: the reply's text, or an IOException for a non-2xx status. */
+    public static String send(String method, String url, String contentType, byte[] body) throws IOException {
         HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
         try {
             c.setConnectTimeout(15000);
             c.setReadTimeout(30000);
             c.setRequestMethod(method);
-            if (value != null) {
-                Object wrapped = JSONObject.wrap(value);
-                String text = wrapped instanceof String ? JSONObject.quote((String) wrapped) : String.valueOf(wrapped);
-                byte[] body = text.getBytes("UTF-8");
+            if (body != null) {
                 c.setDoOutput(true);
-                c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+                c.setRequestProperty("Content-Type", contentType);
                 c.setFixedLengthStreamingMode(body.length);
                 OutputStream out = c.getOutputStream();
                 out.write(body);

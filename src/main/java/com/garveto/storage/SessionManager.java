@@ -91,7 +91,6 @@ public class SessionManager {
     public String getTargetEndDate() { return get("target_end_date"); }
 
     public void setTaskStatus(String value) { set("task_status", value); }
-    public String getTaskStatus() { return get("task_status"); }
 
     public void setProjectStatus(String value) { set("project_status", value); }
     public String getProjectStatus() { return get("project_status"); }

@@ -129,7 +129,7 @@ public class AdminTest extends AppTest {
     }
 
     /** Taps child c of group g as the user does: expand the group, click the child's row. */
-    private static EmployerScreen tap(HomeScreenAdmin home, int g, int c) {
+    public static EmployerScreen tap(HomeScreenAdmin home, int g, int c) {
         ExpandableListView list = home.findViewById(R.id.lvExp);
         list.expandGroup(g);
         shadowOf(getMainLooper()).idle();

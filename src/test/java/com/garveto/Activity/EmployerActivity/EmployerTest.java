@@ -5,8 +5,11 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.garveto.Activity.AdminActivity.AdminTest;
+import com.garveto.Activity.AdminActivity.HomeScreenAdmin;
 import com.garveto.AppTest;
 import com.garveto.R;
 
@@ -165,5 +168,18 @@ public class EmployerTest extends AppTest {
         waitForDialog("Project approved.");
         waitUntil(() -> again.getVisibility() == View.GONE);
         assertEquals("Project 'Bridge' Approved by Alice Carter", server.notificationsFor("4").get(1).get("message"));
+    }
+
+    @Test
+    public void adminSeesAProjectWaitingForApprovalWithoutTheButton() {
+        projectInApproval();
+        HomeScreenAdmin home = login("admin@garveto.test", "admin123", HomeScreenAdmin.class);
+        waitUntil(() -> ((ExpandableListView) home.findViewById(R.id.lvExp)).getExpandableListAdapter() != null);
+        ViewProjectInfo info = openProject(tab(AdminTest.tap(home, 0, 0), R.id.progreess, 1));
+        RecyclerView tasks = info.findViewById(R.id.recycleview);
+        waitUntil(() -> row(tasks, 0) != null);
+        assertEquals("Piers", texts(row(tasks, 0), R.id.milestone));
+        settle();
+        assertEquals(View.GONE, info.findViewById(R.id.button2).getVisibility());
     }
 }

@@ -1,10 +1,8 @@
 package com.garveto.Activity;
 
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -18,6 +16,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.garveto.R;
 import com.garveto.storage.SessionManager;
+import com.garveto.utility.AppUtils;
 import com.garveto.utility.Constants;
 
 import org.json.JSONException;
@@ -90,7 +89,7 @@ public class ChangePassword extends AppCompatActivity {
                         Log.d("rsssss", String.valueOf(response));
                         try {
                             boolean done = response.getString(Constants.KEY_RESPONSE).equalsIgnoreCase("true");
-                            showMessage(response.getString(Constants.KEY_MESSAGE), done);
+                            AppUtils.showMessage(ChangePassword.this, response.getString(Constants.KEY_MESSAGE), done);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -101,24 +100,8 @@ public class ChangePassword extends AppCompatActivity {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        showMessage("Could not connect to internet. Please check your network", false);
+                        AppUtils.showMessage(ChangePassword.this, "Could not connect to internet. Please check your network", false);
                     }
                 });
-    }
-
-    // OK closes the screen when the password was changed.
-    private void showMessage(String msg, final boolean close) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle("Message");
-        builder.setMessage(msg);
-        builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-                dialog.cancel();
-                if (close) {
-                    finish();
-                }
-            }
-        });
-        builder.show();
     }
 }

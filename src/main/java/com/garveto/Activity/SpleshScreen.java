@@ -1,11 +1,9 @@
 package com.garveto.Activity;
 
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -21,6 +19,7 @@ import com.garveto.Activity.EmployeeActivity.HomeScreenEmployee;
 import com.garveto.Activity.EmployerActivity.HomeScreen;
 import com.garveto.R;
 import com.garveto.storage.SessionManager;
+import com.garveto.utility.AppUtils;
 import com.garveto.utility.Constants;
 
 import org.json.JSONException;
@@ -85,7 +84,7 @@ public class SpleshScreen extends AppCompatActivity {
                                 sessionManager.setIsLoggedIn("true");
                                 openHome();
                             } else {
-                                showMessage(response.getString(Constants.KEY_MESSAGE));
+                                AppUtils.showMessage(SpleshScreen.this, response.getString(Constants.KEY_MESSAGE), false);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -97,7 +96,7 @@ public class SpleshScreen extends AppCompatActivity {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        showMessage("Could not connect to internet. Please check your network");
+                        AppUtils.showMessage(SpleshScreen.this, "Could not connect to internet. Please check your network", false);
                     }
                 });
     }
@@ -108,17 +107,5 @@ public class SpleshScreen extends AppCompatActivity {
                 : type.equals("Employer") ? HomeScreen.class : HomeScreenEmployee.class;
         startActivity(new Intent(getApplicationContext(), home));
         finish();
-    }
-
-    private void showMessage(String msg) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(SpleshScreen.this);
-        builder.setTitle("Message");
-        builder.setMessage(msg);
-        builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
-            public void onClick(DialogInterface dialog, int id) {
-                dialog.cancel();
-            }
-        });
-        builder.show();
     }
 }

@@ -1,9 +1,7 @@
 package com.garveto.Activity.EmployeeActivity;
 
 import android.app.ProgressDialog;
-import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
 import android.view.View;
@@ -19,6 +17,7 @@ import com.androidnetworking.error.ANError;
 import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.garveto.R;
 import com.garveto.storage.SessionManager;
+import com.garveto.utility.AppUtils;
 import com.garveto.utility.Constants;
 import com.garveto.utility.SetDate;
 
@@ -95,7 +94,7 @@ public class AddTask extends AppCompatActivity {
             errorMessage = "Please Enter Target End Date";
         }
         if (!errorMessage.isEmpty()) {
-            showDialog(errorMessage, false);
+            AppUtils.showMessage(this, errorMessage, false);
         }
         return errorMessage.isEmpty();
     }
@@ -129,7 +128,7 @@ public class AddTask extends AppCompatActivity {
                 if (success && ViewProjectInfoEmployee.obj != null) {
                     ViewProjectInfoEmployee.obj.initializeView();
                 }
-                showDialog(response.getString(Constants.KEY_MESSAGE), success);
+                AppUtils.showMessage(AddTask.this, response.getString(Constants.KEY_MESSAGE), success);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -138,24 +137,7 @@ public class AddTask extends AppCompatActivity {
         @Override
         public void onError(ANError anError) {
             progressDialog.dismiss();
-            showDialog("Could not connect to internet. Please check your network", false);
+            AppUtils.showMessage(AddTask.this, "Could not connect to internet. Please check your network", false);
         }
     };
-
-    void showDialog(String message, final boolean close) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setTitle("Message");
-        builder.setMessage(message);
-        builder.setCancelable(!close);
-        builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.cancel();
-                if (close) {
-                    finish();
-                }
-            }
-        });
-        builder.show();
-    }
 }

@@ -8,6 +8,7 @@ import android.widget.ArrayAdapter;
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
 import com.garveto.R;
+import com.garveto.utility.AppUtils;
 import com.garveto.utility.Constants;
 import com.garveto.utility.MyDateTime;
 
@@ -54,7 +55,7 @@ public class EditTask extends AddTask {
         }
         String status = spStatus.getSelectedItem().toString();
         if (status.equalsIgnoreCase(Constants.T_SELECT)) {
-            showDialog("Please Select Task Status", false);
+            AppUtils.showMessage(this, "Please Select Task Status", false);
             return;
         }
         progressDialog = ProgressDialog.show(this, "Please  Wait", "Loading");

@@ -17,6 +17,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.garveto.R;
 import com.garveto.pojo.ShiftPojo;
 import com.garveto.storage.SessionManager;
+import com.garveto.utility.AppUtils;
 import com.garveto.utility.Constants;
 
 import java.util.ArrayList;
@@ -106,7 +107,7 @@ public class AdapterForShiftRequest extends RecyclerView.Adapter<AdapterForShift
                                         shift.getReceiverEmployerName() + " " + status + " your shift request");
                                 ShiftRequest.obj.initializeView();
                             }
-                            ViewProjectInfo.showDialog(context, "Message", message);
+                            AppUtils.showMessage(context, message, false);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -117,7 +118,7 @@ public class AdapterForShiftRequest extends RecyclerView.Adapter<AdapterForShift
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        ViewProjectInfo.showDialog(context, "Message", "Could not connect to internet. Please check your network");
+                        AppUtils.showMessage(context, "Could not connect to internet. Please check your network", false);
                     }
                 });
     }

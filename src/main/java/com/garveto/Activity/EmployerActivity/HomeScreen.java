@@ -21,6 +21,7 @@ import com.garveto.Activity.EmployeeActivity.HomeScreenEmployee;
 import com.garveto.R;
 import com.garveto.pojo.JoinEmployer;
 import com.garveto.storage.SessionManager;
+import com.garveto.utility.AppUtils;
 import com.garveto.utility.Constants;
 
 import java.util.ArrayList;
@@ -77,7 +78,7 @@ public class HomeScreen extends HomeScreenEmployee {
                             recycleview.setAdapter(new EmployeeAdapter(joinPojoArrayList));
                             recycleview.setLayoutManager(new LinearLayoutManager(HomeScreen.this, LinearLayoutManager.VERTICAL, false));
                             if (joinPojoArrayList.isEmpty())
-                                ViewProjectInfo.showDialog(HomeScreen.this, "Message", "No Employee Joined Yet.");
+                                AppUtils.showMessage(HomeScreen.this, "No Employee Joined Yet.", false);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -87,7 +88,7 @@ public class HomeScreen extends HomeScreenEmployee {
                     public void onError(ANError error) {
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
-                        ViewProjectInfo.showDialog(HomeScreen.this, "Message", "Could not connect to internet. Please check your network");
+                        AppUtils.showMessage(HomeScreen.this, "Could not connect to internet. Please check your network", false);
                     }
                 });
     }

@@ -25,6 +25,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.garveto.R;
 import com.garveto.pojo.TaskPojo;
 import com.garveto.storage.SessionManager;
+import com.garveto.utility.AppUtils;
 import com.garveto.utility.Constants;
 import com.garveto.utility.MyDateTime;
 
@@ -124,7 +125,7 @@ public class ViewProjectInfo extends AppCompatActivity {
                             }
                             recycleview.setAdapter(new AdapterforProgressTask1(ViewProjectInfo.this, arralist));
                             if (arralist.isEmpty()) {
-                                showDialog(ViewProjectInfo.this, "Message", "No Task Yet.");
+                                AppUtils.showMessage(ViewProjectInfo.this, "No Task Yet.", false);
                             } else if (arralist.get(0).getStatusmode().equalsIgnoreCase(Constants.P_APPROVAL)
                                     && !sessionManager.getUserType().equalsIgnoreCase("Admin")) {
                                 button2.setVisibility(View.VISIBLE);
@@ -139,7 +140,7 @@ public class ViewProjectInfo extends AppCompatActivity {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        showDialog(ViewProjectInfo.this, "Message", "Could not connect to internet. Please check your network");
+                        AppUtils.showMessage(ViewProjectInfo.this, "Could not connect to internet. Please check your network", false);
                     }
                 });
     }
@@ -168,7 +169,7 @@ public class ViewProjectInfo extends AppCompatActivity {
                                 sendPushNotification(status, reason);
                                 getlist();
                             }
-                            showDialog(ViewProjectInfo.this, "Message", msg);
+                            AppUtils.showMessage(ViewProjectInfo.this, msg, false);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -179,7 +180,7 @@ public class ViewProjectInfo extends AppCompatActivity {
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
-                        showDialog(ViewProjectInfo.this, "Message", "Could not connect to internet. Please check your network");
+                        AppUtils.showMessage(ViewProjectInfo.this, "Could not connect to internet. Please check your network", false);
                     }
                 });
     }
@@ -235,26 +236,13 @@ public class ViewProjectInfo extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (etReason.getText().toString().isEmpty()) {
-                    showDialog(context, "Message", "Enter Reason");
+                    AppUtils.showMessage(context, "Enter Reason", false);
                 } else {
                     onDecision.decided(Constants.P_DECLINED, etReason.getText().toString());
                 }
             }
         });
         builder.setNeutralButton("Cancel", null);
-        builder.show();
-    }
-
-    static void showDialog(Context context, String title, String message) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(title);
-        builder.setMessage(message);
-        builder.setNegativeButton("OK", new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.cancel();
-            }
-        });
         builder.show();
     }
 }

@@ -38,9 +38,8 @@ public class FragEmployer extends Fragment implements SearchView.OnQueryTextList
     public boolean onQueryTextChange(String newText) {
         // Filtering always starts from the full list, so clearing the query brings every row back.
         ArrayList<UsserProfile> filterList = filter(arrayList, newText);
-        // arrayList is only filled in the response handler just before the adapter is built, so a
-        // non-empty list means the adapter exists and setFilter can be called.
-        if (!arrayList.isEmpty()) {
+        // The adapter exists only once a response was parsed whole.
+        if (adapterForNormalUserList != null) {
             adapterForNormalUserList.setFilter(filterList);
         }
         return true;
@@ -92,6 +91,8 @@ public class FragEmployer extends Fragment implements SearchView.OnQueryTextList
 
                         Log.d("rsssss", String.valueOf(response));
                         try {
+                            // A new view asks again, so the rows of an earlier one are dropped.
+                            arrayList.clear();
                             JSONArray dataArray = response.getJSONArray("data");
                             if (dataArray.length() != 0) {
                                 for (int i = 0; i < dataArray.length(); i++) {

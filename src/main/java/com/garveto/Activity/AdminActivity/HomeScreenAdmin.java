@@ -29,6 +29,7 @@ import com.garveto.R;
 import com.garveto.pojo.AdminPojo;
 import com.garveto.pojo.ChilPojo;
 import com.garveto.storage.SessionManager;
+import com.garveto.utility.AppUtils;
 import com.garveto.utility.Constants;
 
 import java.util.ArrayList;
@@ -90,10 +91,11 @@ public class HomeScreenAdmin extends AppCompatActivity {
             public void onClick(View view) {
                 // All three lists are cleared before reloading, so re-fetched rows replace the old
                 // ones instead of being appended; parentPojoArrayList must stay in step with the
-                // list headers for the child click handler.
+                // list headers for the child click handler, so the old headers go too.
                 joinPojoArrayList.clear();
                 parentPojoArrayList.clear();
                 chilPojoArrayList.clear();
+                expListView.setAdapter((ExpandableListAdapter) null);
                 // ProgressDialog.show already displays the dialog; since it is cancelable the user
                 // may close it first, which is why the response handler checks isShowing before
                 // dismissing.
@@ -113,8 +115,7 @@ public class HomeScreenAdmin extends AppCompatActivity {
                                 Log.d("rsssss", String.valueOf(response));
                                 try {
                                     JSONArray dataArray = response.getJSONArray("data");
-                                    // An empty data array shows the alert and leaves the current
-                                    // list adapter in place.
+                                    // An empty data array shows the alert over an empty list.
                                     if (dataArray.length() != 0) {
                                         for (int i = 0; i < dataArray.length(); i++) {
                                             String employerName = dataArray.getJSONObject(i).getString("employerName");
@@ -154,7 +155,10 @@ public class HomeScreenAdmin extends AppCompatActivity {
 
                             @Override
                             public void onError(ANError anError) {
-
+                                if (progressDialog.isShowing()) {
+                                    progressDialog.dismiss();
+                                }
+                                AppUtils.showMessage(HomeScreenAdmin.this, "Could not connect to internet. Please check your network", false);
                             }
                         });
             }
@@ -392,7 +396,10 @@ public class HomeScreenAdmin extends AppCompatActivity {
 
                                     @Override
                                     public void onError(ANError anError) {
-
+                                        if (progressDialog.isShowing()) {
+                                            progressDialog.dismiss();
+                                        }
+                                        AppUtils.showMessage(HomeScreenAdmin.this, "Could not connect to internet. Please check your network", false);
                                     }
                                 });
                     } else {

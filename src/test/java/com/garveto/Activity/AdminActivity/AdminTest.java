@@ -68,7 +68,7 @@ public class AdminTest extends AppTest {
     }
 
     @Test
-    public void employersAndTheirEmployeesLoadOnOpenAndOnRefresh() {
+    public void employersAndTheirEmployeesLoadOnOpenAndOnRefresh() throws Exception {
         HomeScreenAdmin home = home();
         waitUntil(() -> !shown(home).isEmpty());
         assertEquals(Arrays.asList("Alice Carter", "Emma Clark       0 P.P", "Liam Brown       0 P.P",
@@ -79,6 +79,11 @@ public class AdminTest extends AppTest {
         waitUntil(() -> shown(home).size() == 6);
         assertEquals(Arrays.asList("Alice Carter", "Emma Clark       0 P.P", "Liam Brown       0 P.P",
                 "Bruno Diaz", "Emma Clark       0 P.P", "Liam Brown       0 P.P"), shown(home));
+
+        reseed();  // a refresh that finds no joins leaves no employer behind to tap
+        click(home, R.id.refresh);
+        waitForDialog("No Employer Joined Yet.");
+        assertTrue(shown(home).isEmpty());
     }
 
     @Test

@@ -142,6 +142,7 @@ public class CreateShiftRequestEmployer extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
+                        progressDialog.dismiss();
                         AlertDialog.Builder builder = new AlertDialog.Builder(
                                 CreateShiftRequestEmployer.this);
                         builder.setTitle("Error");
@@ -154,7 +155,7 @@ public class CreateShiftRequestEmployer extends AppCompatActivity {
                                     public void onClick(final DialogInterface dialog,
                                                         final int id) {
                                         startActivity(new Intent(
-                                                Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                                                Settings.ACTION_WIRELESS_SETTINGS));
                                         dialog.cancel();
                                     }
                                 });

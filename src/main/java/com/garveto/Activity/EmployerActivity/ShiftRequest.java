@@ -155,8 +155,11 @@ public class ShiftRequest extends AppCompatActivity {
                                 recycleview.setLayoutManager(new LinearLayoutManager(ShiftRequest.this, LinearLayoutManager.VERTICAL, false));
                             } else {
 
-                                // With no entries the list is cleared but no new adapter is set.
-                                // Only the message is shown.
+                                // With no entries the shown adapter, which holds this list, is
+                                // told it is now empty, and the message is shown.
+                                if (adapterForShiftRequest != null) {
+                                    adapterForShiftRequest.notifyDataSetChanged();
+                                }
                                 AlertDialog.Builder builder = new AlertDialog.Builder(ShiftRequest.this);
                                 builder.setTitle("Message");
                                 builder.setMessage("You Have No Pending Shift Request");

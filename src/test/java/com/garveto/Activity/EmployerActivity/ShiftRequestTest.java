@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -13,12 +14,16 @@ import com.garveto.R;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static android.os.Looper.getMainLooper;
 import static com.garveto.Activity.EmployerActivity.EmployerTest.*;
+import static com.garveto.utility.Constants.*;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
 
 public class ShiftRequestTest extends AppTest {
@@ -80,7 +85,8 @@ public class ShiftRequestTest extends AppTest {
                     "fromDateTime", "10/03/2030 08:00:00", "toDateTime", "10/03/2030 16:00:00", "reason", reason);
         EmployerScreen emma = emma("bruno@bolt.test", "bolt123");
         click(emma, R.id.shiftRequest);
-        RecyclerView rv = next(emma, ShiftRequest.class).findViewById(R.id.recycleview);
+        ShiftRequest list = next(emma, ShiftRequest.class);
+        RecyclerView rv = list.findViewById(R.id.recycleview);
         loaded(rv, 2);
         row(rv, 0).findViewById(R.id.itm_shift_btnAnswer).performClick();
         reload(rv, () -> pressDialogButton(BUTTON_POSITIVE));
@@ -98,5 +104,12 @@ public class ShiftRequestTest extends AppTest {
         assertEquals("Status : Declined|Status Reason : No driver", texts(row(rv, 1), R.id.itm_shift_tvStatus, R.id.itm_shift_tvStatusReason));
         assertEquals("Bolt Logistics Declined your shift request", server.notificationsFor("2").get(1).get("message"));
         assertEquals("Shift Request Approved for Emma Clark", server.notificationsFor("2").get(0).get("title"));
+
+        // A notification about Liam, who has no shift requests, empties the list.
+        list.onNewIntent(new Intent().putExtra("NotificationMessage", "").putExtra(KEY_USER_ID, "3")
+                .putExtra(KEY_SELECT_ID, "5").putExtra(KEY_SELECT_NAME, "Liam Brown"));
+        waitForDialog("You Have No Pending Shift Request");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(0, rv.getChildCount());
     }
 }

@@ -210,7 +210,11 @@ public class EmployeeScreen extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        showDialog("Message", "Could not connect to internet. Please check your network");
+                        startOnClickListener();
                     }
                 });
 
@@ -288,7 +292,7 @@ public class EmployeeScreen extends AppCompatActivity {
                                 JSONArray jsonArray = response.getJSONArray("results");
                                 JSONObject jsonObject = jsonArray.getJSONObject(0);
                                 address = jsonObject.getString("formatted_address");
-                                address.replace("\u0000", "");
+                                address = address.replace("\u0000", "");
                             } else {
                                 // Fall back to the device geocoder
                                 Geocoder gcd = new Geocoder(EmployeeScreen.this);
@@ -296,8 +300,8 @@ public class EmployeeScreen extends AppCompatActivity {
                                     List<Address> addresses = null;
                                     try {
                                         addresses = gcd.getFromLocation(Double.parseDouble(sessionManager.getLat()), Double.parseDouble(sessionManager.getLong()), 1);
-                                        address = addresses.get(0).getAddressLine(0);
-                                        address.replace("\u0000", "");
+                                        address = addresses == null || addresses.isEmpty() ? "Unknown" : addresses.get(0).getAddressLine(0);
+                                        address = address.replace("\u0000", "");
                                     } catch (IOException e) {
                                         address = "Unknown";
                                     }
@@ -320,7 +324,13 @@ public class EmployeeScreen extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        stopOnclickListener();
+                        switch1.setChecked(!isChecked);
+                        showDialog("Message", "Could not connect to internet. Please check your network");
+                        startOnClickListener();
                     }
                 });
     }
@@ -488,7 +498,13 @@ public class EmployeeScreen extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        stopOnclickListener();
+                        switch1.setChecked(false);
+                        showDialog("Message", "Could not connect to internet. Please check your network");
+                        startOnClickListener();
                     }
                 });
 
@@ -539,7 +555,13 @@ public class EmployeeScreen extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        stopOnclickListener();
+                        switch1.setChecked(true);
+                        showDialog("Message", "Could not connect to internet. Please check your network");
+                        startOnClickListener();
                     }
                 });
 

@@ -114,17 +114,15 @@ public class HomeScreenEmployee extends AppCompatActivity
                                                 }
 
                                                 // A failed logout request leaves the logged-in flag
-                                                // unchanged.
+                                                // unchanged and tells the user.
                                                 @Override
                                                 public void onError(ANError anError) {
-
+                                                    showAlertDialog("Message","Could not connect to internet. Please check your network");
                                                 }
                                             });
-                                    // SpleshScreen is started right away without waiting for the
-                                    // request. onResponse starts it again if the server confirms
-                                    // the logout.
+                                    // SpleshScreen is started by onResponse once the server
+                                    // confirms the logout.
                                     dialog.cancel();
-                                    startActivity(new Intent(getApplicationContext(), SpleshScreen.class));
 
                                 }
                             });
@@ -213,11 +211,13 @@ public class HomeScreenEmployee extends AppCompatActivity
 
                                     }
 
-                                    // A failed join request shows nothing. The progress dialog
-                                    // stays up until the user cancels it.
+                                    // A failed join request closes the progress dialog and
+                                    // tells the user.
                                     @Override
                                     public void onError(ANError anError) {
-
+                                        if (progressDialog.isShowing())
+                                            progressDialog.dismiss();
+                                        showAlertDialog("Message","Could not connect to internet. Please check your network");
                                     }
                                 });
                     } else {
@@ -314,12 +314,15 @@ public class HomeScreenEmployee extends AppCompatActivity
     }
 
     /**
-     * The list is cleared before the request. An empty "data" array sets no new adapter, so the
-     * recycler keeps its previous adapter, which is backed by this same, now empty, list.
+     * The list is cleared before the request and the adapter told. An empty "data" array sets no
+     * new adapter, so the recycler keeps its previous adapter, which is backed by this same, now
+     * empty, list.
      */
     private void updateListOfEmployer()
     {
         joinPojoArrayList.clear();
+        if (adapterForNormalUserList != null)
+            adapterForNormalUserList.notifyDataSetChanged();
 
         // Each call opens its own progress dialog and stores it in the shared field. The join flow
         // and this load can replace each other's dialog reference.

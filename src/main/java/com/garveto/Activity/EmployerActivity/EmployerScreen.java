@@ -25,6 +25,7 @@ import com.firebase.client.ValueEventListener;
 import com.garveto.Activity.AdminActivity.HomeScreenAdmin;
 import com.garveto.R;
 import com.garveto.storage.SessionManager;
+import com.garveto.utility.AppUtils;
 import com.garveto.utility.Constants;
 import com.garveto.utility.MyDateTime;
 import com.garveto.utility.location.Loc;
@@ -70,7 +71,7 @@ public class EmployerScreen extends AppCompatActivity {
         sessionManager = new SessionManager(this);
         name.setText(sessionManager.getSelectName());
         name1.setText(sessionManager.getSelectName()+" +20 P.P");
-        // Only the in/out status response dismisses this dialog. The location load never touches
+        // Only the in/out status request dismisses this dialog. The location load never touches
         // it.
         progressDialog = ProgressDialog.show(this, "Please  Wait", "Loading");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -175,8 +176,9 @@ public class EmployerScreen extends AppCompatActivity {
                         Log.d("rsssss", String.valueOf(response));
                         // The dialog may already have been cancelled by the user, so it is
                         // dismissed only while showing.
-                        if (progressDialog.isShowing())
-                        progressDialog.dismiss();
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                         try {
                             String jsonresponse = response.getString("response");
                             Log.d("response", jsonresponse);
@@ -196,7 +198,10 @@ public class EmployerScreen extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
-
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        AppUtils.showMessage(EmployerScreen.this, "Could not connect to internet. Please check your network", false);
                     }
                 });
 
@@ -232,6 +237,7 @@ public class EmployerScreen extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError anError) {
+                        progressDialog.dismiss();
                         AlertDialog.Builder builder = new AlertDialog.Builder(
                                 EmployerScreen.this);
                         builder.setTitle("Error");
@@ -244,7 +250,7 @@ public class EmployerScreen extends AppCompatActivity {
                                     public void onClick(final DialogInterface dialog,
                                                         final int id) {
                                         startActivity(new Intent(
-                                                Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+                                                Settings.ACTION_WIRELESS_SETTINGS));
                                         dialog.cancel();
                                     }
                                 });

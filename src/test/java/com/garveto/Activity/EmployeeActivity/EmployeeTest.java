@@ -7,12 +7,23 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.*;
 
 import com.garveto.Activity.ChangePassword;
+import com.garveto.Activity.SpleshScreen;
 import com.garveto.AppTest;
 import com.garveto.R;
 import com.garveto.storage.SessionManager;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.*;
+
+import server.ReplacementServer;
 
 import static android.Manifest.permission.*;
 import static com.garveto.utility.Constants.*;
@@ -21,6 +32,47 @@ import static org.robolectric.RuntimeEnvironment.getApplication;
 import static org.robolectric.Shadows.shadowOf;
 
 public class EmployeeTest extends AppTest {
+
+    private static final String NO_NETWORK = "Could not connect to internet. Please check your network";
+
+    private HttpServer standIn;
+
+    /**
+     * Stops the server and answers in its place: the web geocoder finds nothing, every other
+     * request gets the code and reply. Returns the forms sent.
+     */
+    private List<String> standIn(int code, String reply) throws IOException {
+        server.stop();
+        List<String> sent = Collections.synchronizedList(new ArrayList<>());
+        standIn = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("garveto.test.port")), 0);
+        standIn.createContext("/", ex -> {
+            sent.add(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            boolean geocode = ex.getRequestURI().getPath().endsWith("/geocode/json");
+            byte[] out = (geocode ? "{\"status\":\"ZERO_RESULTS\",\"results\":[]}" : reply).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(geocode ? 200 : code, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        standIn.start();
+        return sent;
+    }
+
+    @After
+    public void stopStandIn() {
+        if (standIn != null) standIn.stop(0);
+    }
+
+    /** Whether a progress dialog still shows. */
+    private static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
+        return false;
+    }
+
+    private static void logout(HomeScreenEmployee home) {
+        click(home, R.id.logout);
+        chooseMenuItem("Logout");
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+    }
 
     /** Acme's project for Emma with tasks, moved to the status. */
     static void project(String name, String status, String... tasks) {
@@ -67,7 +119,7 @@ public class EmployeeTest extends AppTest {
     }
 
     @Test
-    public void homeListsJoinedEmployersAndRefreshes() {
+    public void homeListsJoinedEmployersAndRefreshes() throws IOException {
         HomeScreenEmployee home = home("emma");
         RecyclerView rv = home.findViewById(R.id.recycleview);
         waitUntil(() -> row(rv, 1) != null);
@@ -79,6 +131,9 @@ public class EmployeeTest extends AppTest {
         inOut("IN", "09:00 AM", "Gate A");
         click(home, R.id.refresh);
         waitUntil(() -> "Acme Builders|10 P.P|IN".equals(texts(row(rv, 0), R.id.text, R.id.text1, R.id.status)));
+        standIn(200, "{\"data\":[]}");  // a reload finds no employer
+        click(home, R.id.refresh);
+        waitUntil(() -> row(rv, 0) == null);
     }
 
     @Test
@@ -151,5 +206,64 @@ public class EmployeeTest extends AppTest {
         switchAt(sw, 12.9716, 77.5946);
         waitUntil(() -> "You are IN with Acme Builders. Switch OUT there first.".equals(dialogMessage()));
         assertFalse(sw.isChecked());
+    }
+
+    @Test
+    public void theSwitchRecoversWhenTheServerCannotBeReached() {
+        allow();
+        HomeScreenEmployee home = home("emma");
+        RecyclerView rv = home.findViewById(R.id.recycleview);
+        waitUntil(() -> row(rv, 0) != null);
+        server.stop();  // the status request fails
+        EmployeeScreen screen = tap(home, rv, 0, EmployeeScreen.class);
+        Switch sw = screen.findViewById(R.id.switch1);
+        waitForDialog(NO_NETWORK);
+        assertFalse(loading());
+        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        switchAt(sw, 12.9716, 77.5946);  // the switch still works; the address lookup fails
+        waitForDialog(NO_NETWORK);
+        assertFalse(sw.isChecked());
+        assertFalse(loading());
+    }
+
+    @Test
+    public void aFailedInOrOutPutsTheSwitchBack() throws IOException {
+        allow();
+        inOut("IN", "09:00 AM", "Gate A");  // IN with Acme, OUT with Bolt
+        HomeScreenEmployee home = home("emma");
+        EmployeeScreen acme = employer(home, 0), bolt = employer(home, 1);
+        Switch inAtAcme = acme.findViewById(R.id.switch1), outAtBolt = bolt.findViewById(R.id.switch1);
+        waitUntil(() -> "IN  |OUT  ".equals(texts(acme, R.id.switch1) + "|" + texts(bolt, R.id.switch1)));
+        List<String> sent = standIn(500, "{}");  // no geocoder knows the place; IN and OUT fail
+        switchAt(outAtBolt, 12.9716, 77.5946);
+        waitForDialog(NO_NETWORK);
+        assertTrue(String.valueOf(sent), sent.stream().anyMatch(f -> f.contains("location=Unknown") && f.contains("onOffStatus=IN")));
+        assertEquals("OUT  ", texts(bolt, R.id.switch1));
+        assertFalse(outAtBolt.isChecked());
+        assertFalse(loading());
+        pressDialogButton(DialogInterface.BUTTON_NEGATIVE);
+        switchAt(inAtAcme, 12.98, 77.6);
+        waitForDialog(NO_NETWORK);
+        assertEquals("IN  ", texts(acme, R.id.switch1));
+        assertTrue(inAtAcme.isChecked());
+        assertFalse(loading());
+    }
+
+    @Test
+    public void logoutLeavesOnlyWhenTheServerConfirmsIt() {
+        HomeScreenEmployee home = home("emma");
+        SessionManager session = new SessionManager(home);
+        waitUntil(() -> row(home.findViewById(R.id.recycleview), 0) != null);
+        server.stop();  // the logout fails: Emma stays logged in, on this screen
+        logout(home);
+        waitForDialog(NO_NETWORK);
+        assertNull(shadowOf(home).getNextStartedActivity());
+        assertEquals("true", session.getIsLoggedIn());
+        server = ReplacementServer.start(Integer.getInteger("garveto.test.port"));
+        logout(home);
+        waitUntil(home::isFinishing);
+        assertEquals(SpleshScreen.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(home).getNextStartedActivity());  // once
+        assertEquals("false", session.getIsLoggedIn());
     }
 }

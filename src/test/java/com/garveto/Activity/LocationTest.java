@@ -138,6 +138,63 @@ public class LocationTest extends AppTest {
         assertRoute(map, 12.97, 13.0);
     }
 
+    @Test
+    public void employeeTabTappedBeforeMapReadyAndRecreatedDrawsAndShowsATinyDistancePlainly() throws Exception {
+        addPoints(TODAY, 12.97, 12.970001);     // 0.11 m apart: 1.1E-4 km as a float
+        EmployeeScreen screen = employeeScreen();
+        click(screen, R.id.gpstracking);
+        EmployeeTrackerActivity activity = next(screen, EmployeeTrackerActivity.class);
+        MapsActivity tab = tabBeforeMapReady(activity, MapsActivity.class);
+        click(tab.getView(), R.id.refresh);     // the map's ready callback has not come yet
+        waitUntil(() -> map(tab).getMarkers().size() == 2);
+        assertEquals("Distance travelled today: 0.00 Km", texts(tab.getView(), R.id.textview));
+
+        map(tab).clear();                       // a new view's map starts blank
+        recreateLocationTab(activity);
+        waitUntil(() -> map(tab).getMarkers().size() == 2);
+        assertRoute(map(tab), 12.97, 12.970001);
+        assertEquals("Distance travelled today: 0.00 Km", texts(tab.getView(), R.id.textview));
+    }
+
+    @Test
+    public void employerTabTappedBeforeMapReadyAndRecreatedDrawsAgain() throws Exception {
+        addPoints(TODAY, 12.97, 12.98, 12.99);
+        HomeScreen home = login("alice@acme.test", "acme123", HomeScreen.class);
+        tapRow(home, "Emma Clark");
+        EmployerScreen screen = next(home, EmployerScreen.class);
+        click(screen, R.id.gpstracking);
+        EmployerTrackerActivity activity = next(screen, EmployerTrackerActivity.class);
+        MapsActivity1 tab = tabBeforeMapReady(activity, MapsActivity1.class);
+        tab.getView().findViewById(R.id.gpsremind).performClick();   // both before the map is ready
+        click(tab.getView(), R.id.refresh);
+        waitUntil(() -> server.notificationsFor("4").size() == 1 && map(tab).getMarkers().size() == 2);
+        assertRoute(map(tab), 12.97, 12.99);
+
+        map(tab).clear();                       // a new view's map starts blank
+        recreateLocationTab(activity);
+        waitUntil(() -> map(tab).getMarkers().size() == 2);
+        assertRoute(map(tab), 12.97, 12.99);
+        assertEquals("Distance travelled today: 2.22 Km", texts(tab.getView(), R.id.textview));
+    }
+
+    /** Selects the Location tab without running the main looper, so onMapReady is still pending. */
+    private static <F extends Fragment> F tabBeforeMapReady(AppCompatActivity activity, Class<F> type) {
+        ((TabLayout) activity.findViewById(R.id.tabs)).getTabAt(2).select();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no Location tab");
+    }
+
+    /** Pages to the first tab, which destroys the Location tab's view, and back, which makes a new one. */
+    private static void recreateLocationTab(AppCompatActivity activity) {
+        TabLayout tabs = activity.findViewById(R.id.tabs);
+        tabs.getTabAt(0).select();
+        shadowOf(getMainLooper()).idle();
+        tabs.getTabAt(2).select();
+        shadowOf(getMainLooper()).idle();
+    }
+
     private static EmployeeScreen employeeScreen() {
         HomeScreenEmployee home = login("emma@garveto.test", "emma123", HomeScreenEmployee.class);
         tapRow(home, "Acme Builders");

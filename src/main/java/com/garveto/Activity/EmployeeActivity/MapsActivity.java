@@ -51,6 +51,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
@@ -162,8 +163,11 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback, Direct
         textview1 = view.findViewById(R.id.textview1);
         refresh = view.findViewById(R.id.refresh);
         // A new view holds a new map fragment, so the guard is cleared. The map must be requested
-        // again for this view.
+        // again for this view, and its data fetched and drawn again from scratch.
         isLoaded = false;
+        hasTracking = "false";
+        dateKeys.clear();
+        alllatlong.clear();
         // The fragment may have become visible before its view existed. isTriggered records that,
         // so the map is loaded once the view is ready.
         if (isTriggered) {
@@ -175,8 +179,12 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback, Direct
             public void onClick(View view) {
                 // refreshed = "true" makes the redraw include every intermediate point instead of
                 // every second one. Clearing the lists and hasTracking lets onMapReady fetch and
-                // draw again from scratch.
+                // draw again from scratch. Before the map is ready nothing has been fetched yet,
+                // and onMapReady fetches once the map arrives.
                 refreshed = "true";
+                if (mMap == null) {
+                    return;
+                }
                 dateKeys.clear();
                 mMap.clear();
                 polylinePaths.clear();
@@ -465,7 +473,7 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback, Direct
 
                                         // This is set as soon as any key exists, whether or not it
                                         // is from today. After that onMapReady skips the fetch
-                                        // until refresh resets it to "false".
+                                        // until refresh or a new view resets it to "false".
                                         hasTracking = "true";
                                         jsonObject = response.getJSONObject(String.valueOf(setKey));
                                         System.out.println(setKey + " ----- " + jsonObject);
@@ -493,13 +501,14 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback, Direct
 
                                 // The total is kept in metres as a float, so dividing by 1000
                                 // gives kilometres. A zero total prints as "0.0". Otherwise at most
-                                // the first four characters are shown, e.g. 1.2345678 shows "1.23",
-                                // 12.345 shows "12.3" and 0.5 shows "0.5".
+                                // the first four characters of the plain (never exponent) form are
+                                // shown, e.g. 1.2345678 shows "1.23", 12.345 shows "12.3", 0.5 shows
+                                // "0.5" and 1.0E-4 shows "0.00".
                                 if (String.valueOf(totalDistance / 1000).equalsIgnoreCase("0.0")) {
                                     textview.setText("Distance travelled today: " + String.valueOf(totalDistance / 1000) + " Km");
 
                                 } else {
-                                    textview.setText("Distance travelled today: " + String.valueOf(totalDistance / 1000).substring(0, Math.min(4, String.valueOf(totalDistance / 1000).length())) + " Km");
+                                    textview.setText("Distance travelled today: " + new BigDecimal(String.valueOf(totalDistance / 1000)).toPlainString().substring(0, Math.min(4, new BigDecimal(String.valueOf(totalDistance / 1000)).toPlainString().length())) + " Km");
                                 }
 
                                     if (progressDialog.isShowing()) {
@@ -638,7 +647,7 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback, Direct
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError err) {
-
+                        showDialog("Could not connect to internet. Please check your network");
                     }
                 }) {
             @Override

@@ -54,6 +54,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.text.DecimalFormat;
@@ -150,6 +151,7 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         gpsremind = (Button) view.findViewById(R.id.gpsremind);
+        sessionManager = new SessionManager(getContext());
         textview1 = view.findViewById(R.id.textview1);
         gpsremind.setVisibility(View.VISIBLE);
 
@@ -157,8 +159,12 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
 
         refresh = (Button) view.findViewById(R.id.refresh);
 
-        // Obtain the SupportMapFragment and get notified when the map is ready to be used.
+        // Obtain the SupportMapFragment and get notified when the map is ready to be used. A new
+        // view's map gets its data fetched and drawn again from scratch.
         isLoaded = false;
+        ffff = "false";
+        aRRaY.clear();
+        alllatlong.clear();
         // Covers the case where the visibility hint came before this view was created.
         if (isTriggered) {
             initializeMap();
@@ -180,13 +186,17 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
     }
 
     /**
-     * Relies on onMapReady having already set mMap, because the map is cleared and passed back in.
+     * Before onMapReady has set mMap nothing has been fetched yet, and onMapReady fetches once the
+     * map arrives. After that the map is cleared and passed back in.
      * Setting ffff to "false" is what lets onMapReady fetch again. Setting sdd to "true" makes
      * onDirectionFinderSuccess draw every point instead of every second one. kmm is not reset
      * here; fmmm is reset inside onMapReady.
      */
     public void onButtonClickRefresh() {
         sdd = "true";
+        if (mMap == null) {
+            return;
+        }
         aRRaY.clear();
         mMap.clear();
         polylinePaths.clear();
@@ -418,7 +428,7 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
     /**
      * Fetches the stored positions and draws today's path. It only fetches while ffff is "false".
      * ffff becomes "true" once the response has any key, whatever its date, so later calls do
-     * nothing until a refresh.
+     * nothing until a refresh or a new view.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
@@ -509,9 +519,10 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
                                         textview.setText("Distance travelled today: " + String.valueOf((fmmm / 2) / 1000) + " Km");
 
                                     } else {
-                                        // Cuts the float text to at most 4 characters, without
-                                        // rounding. 1.23456 shows as "1.23" and 12.3456 as "12.3".
-                                        textview.setText("Distance travelled today: " + String.valueOf((fmmm / 2) / 1000).substring(0, Math.min(4, String.valueOf((fmmm / 2) / 1000).length())) + " Km");
+                                        // Cuts the plain (never exponent) float text to at most 4
+                                        // characters, without rounding. 1.23456 shows as "1.23",
+                                        // 12.3456 as "12.3" and 1.0E-4 as "0.00".
+                                        textview.setText("Distance travelled today: " + new BigDecimal(String.valueOf((fmmm / 2) / 1000)).toPlainString().substring(0, Math.min(4, new BigDecimal(String.valueOf((fmmm / 2) / 1000)).toPlainString().length())) + " Km");
 
                                     }
                                     // Posts today's distance and then shows the monthly total.
@@ -665,7 +676,7 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        showDialog("Could not connect to internet. Please check your network");
                     }
                 }) {
             @Override

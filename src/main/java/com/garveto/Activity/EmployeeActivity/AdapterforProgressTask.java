@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -69,8 +70,8 @@ public class AdapterforProgressTask extends RecyclerView.Adapter<AdapterforProgr
 
         //check accordings to string change color of status TXT
         String status = holder.status.getText().toString();
-        // Matching ignores case. Any other status sets no color, so the row keeps whatever
-        // background and text color the view already has.
+        // Matching ignores case. Any other status gets the layout's plain look back, so a recycled
+        // row does not keep the color of the task it showed before.
         if(status.equalsIgnoreCase("Completed"))
         {
             setStatusColor(holder, R.drawable.bg_green);
@@ -82,6 +83,11 @@ public class AdapterforProgressTask extends RecyclerView.Adapter<AdapterforProgr
         else if(status.equalsIgnoreCase("Started"))
         {
             setStatusColor(holder, R.drawable.bg_blue);
+        }
+        else
+        {
+            holder.status.setBackgroundResource(0);
+            holder.status.setTextColor(Color.parseColor("#212121"));
         }
 
         holder.taskLayout.setOnClickListener(new View.OnClickListener() {

@@ -37,8 +37,8 @@ public class EmployeeTrackerActivity extends AppCompatActivity {
 
         tvTitle=findViewById(R.id.activity_employee_tracker_title);
         sessionManager = new SessionManager(this);
-        // The title reads the stored selected name before parseIntentExtras runs below. A name
-        // carried in the launching extras is saved to the session but not shown by this line.
+        // The title reads the stored selected name; a name carried in notification extras is shown
+        // by parseIntentExtras below.
         tvTitle.setText(sessionManager.getSelectName());
         back=findViewById(R.id.activity_employee_tracker_imgBack);
         back.setOnClickListener(new View.OnClickListener() {
@@ -81,7 +81,7 @@ public class EmployeeTrackerActivity extends AppCompatActivity {
      * Tab rule: a "NotificationMessage" of type "Project", or an "ActivityMessage" of
      * "ProgressEmployee", selects index 1. No extras, or neither key, selects index 0. Any other
      * value leaves the current tab as it is. Notification extras also overwrite the session user
-     * id, selected id and selected name.
+     * id, selected id and selected name, and the title shows that name.
      */
     private void parseIntentExtras(Bundle bundle) {
 
@@ -92,6 +92,7 @@ public class EmployeeTrackerActivity extends AppCompatActivity {
                 sessionManager.setUserId(bundle.getString(Constants.KEY_USER_ID));
                 sessionManager.setSelectId(bundle.getString(Constants.KEY_SELECT_ID));
                 sessionManager.setSelectName(bundle.getString(Constants.KEY_SELECT_NAME));
+                tvTitle.setText(sessionManager.getSelectName());
                 String type = bundle.getString(Constants.KEY_NOTIFICATION_TYPE);
                 if (type.equalsIgnoreCase("Project")) {
                     viewPager.setCurrentItem(1, false);

@@ -108,7 +108,6 @@ public class ProgressEmployeeScreen extends Fragment
         progressDialog.setCancelable(true);
         progressDialog.show();
 
-        arralist.clear();
         // The request is keyed by the logged-in employee and the session's selected employer id.
         AndroidNetworking.post(Constants.API_PROJECT_LIST)
                 .addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getUserId_2())
@@ -118,6 +117,8 @@ public class ProgressEmployeeScreen extends Fragment
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
                     public void onResponse(JSONObject result) {
+                        // The screen was left before the reply: there is no context to show it in.
+                        if (!isAdded()) return;
                         Log.d("rsssss", String.valueOf(result));
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
@@ -125,9 +126,12 @@ public class ProgressEmployeeScreen extends Fragment
                             JSONArray jsonArray = result.getJSONArray("data");
 
                             Log.d("response", String.valueOf(jsonArray));
-                            // An empty array shows an explanatory dialog and sets no new adapter.
-                            // The recycler keeps its previous adapter, which shares the cleared
-                            // list.
+                            // Cleared here rather than at the request, so overlapping replies do
+                            // not both append. The attached adapter shares the list, so it is told;
+                            // an empty array then shows no rows and an explanatory dialog.
+                            arralist.clear();
+                            if (adapterForNormalUserList != null)
+                                adapterForNormalUserList.notifyDataSetChanged();
                             if (jsonArray.length() != 0) {
                                 for (int i = 0; i<jsonArray.length(); i++) {
 
@@ -167,14 +171,15 @@ public class ProgressEmployeeScreen extends Fragment
                             }
 
                         } catch (JSONException e) {
-                            // A missing key ends parsing and is only logged. No dialog or toast
-                            // tells the user.
+                            // A missing key ends parsing; a short toast reports the failure.
                             e.printStackTrace();
+                            Toast.makeText(getContext(), "Error Retrieving Data", Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
                     public void onError(ANError error) {
+                        if (!isAdded()) return;
                         // On error the dialog is dismissed without a showing check, and a short
                         // toast reports the failure.
                         progressDialog.dismiss();

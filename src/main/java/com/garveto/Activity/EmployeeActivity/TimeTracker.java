@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -129,7 +130,10 @@ public class TimeTracker extends Fragment {
 
                     @Override
                     public void onError(ANError error) {
-
+                        // Not loaded, so showing the tab again retries.
+                        isLoaded = false;
+                        if (isAdded())
+                            Toast.makeText(getContext(), "Error Retrieving Data", Toast.LENGTH_SHORT).show();
                     }
                 });
 

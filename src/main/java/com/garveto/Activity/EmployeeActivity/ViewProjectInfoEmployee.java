@@ -250,7 +250,10 @@ public class ViewProjectInfoEmployee extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError error) {
-
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        showDialog("Message", "Could not connect to internet. Please check your network");
                     }
                 });
     }
@@ -345,7 +348,10 @@ public class ViewProjectInfoEmployee extends AppCompatActivity {
 
                     @Override
                     public void onError(ANError error) {
-
+                        if (progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
+                        showDialog("Message", "Could not connect to internet. Please check your network");
                     }
                 });
         return arralist;

@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -28,6 +29,7 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import com.garveto.R;
 import com.garveto.pojo.ProjectPojo;
 import com.garveto.storage.SessionManager;
+import com.garveto.utility.AppUtils;
 import com.garveto.utility.Constants;
 
 import java.util.ArrayList;
@@ -131,8 +133,8 @@ public class AdapterforProgress extends RecyclerView.Adapter<AdapterforProgress.
                                 public void onClick(final DialogInterface dialog, int which) {
 
 
-                                    // An empty name sends no request; the field is only marked
-                                    // with an error.
+                                    // An empty name sends no request; the field is marked with an
+                                    // error and, as the dialog closes anyway, a toast tells the user.
                                     if (!replytext.getText().toString().isEmpty()) {
 
 
@@ -213,15 +215,17 @@ public class AdapterforProgress extends RecyclerView.Adapter<AdapterforProgress.
 
                                                     @Override
                                                     public void onError(ANError error) {
-                                                        // Network or server errors only close the spinner;
-                                                        // no message is shown.
+                                                        // Network or server errors close the spinner and
+                                                        // tell the user.
                                                         if (progressDialog.isShowing()) {
                                                             progressDialog.dismiss();
                                                         }
+                                                        AppUtils.showMessage(context, "Could not connect to internet. Please check your network", false);
                                                     }
                                                 });
                                     } else {
                                         replytext.setError("Enter Name");
+                                        Toast.makeText(context, "Enter Name", Toast.LENGTH_SHORT).show();
                                     }
                                     dialog.cancel();
                                 }
@@ -309,6 +313,7 @@ public class AdapterforProgress extends RecyclerView.Adapter<AdapterforProgress.
                                                     if (progressDialog.isShowing()) {
                                                         progressDialog.dismiss();
                                                     }
+                                                    AppUtils.showMessage(context, "Could not connect to internet. Please check your network", false);
                                                 }
                                             });
                                     dialog.cancel();

@@ -3,6 +3,7 @@ package com.garveto.Activity.EmployerActivity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Handler;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -71,8 +72,8 @@ public class AdapterforProgressTask1 extends RecyclerView.Adapter<AdapterforProg
         holder.tvEndDate.setText(arrayList.get(i).getActualDate());
         holder.status.setText(arrayList.get(i).getStatus());
         // The colour is chosen from the status text just set, compared without case. Only these
-        // three values change the background; any other value leaves the view's current background
-        // and text colour as they are.
+        // three values change the background; any other value gets the layout's plain background
+        // and text colour back, so a recycled row does not keep the colour of its earlier item.
         String data = holder.status.getText().toString();
         if (data.equalsIgnoreCase("Completed")) {
 
@@ -81,6 +82,9 @@ public class AdapterforProgressTask1 extends RecyclerView.Adapter<AdapterforProg
             setStatusColor(holder, R.drawable.bg_yellow);
         } else if (data.equalsIgnoreCase("Started")) {
             setStatusColor(holder, R.drawable.bg_blue);
+        } else {
+            holder.status.setBackgroundResource(0);
+            holder.status.setTextColor(Color.parseColor("#212121"));
         }
         holder.pp.setText(arrayList.get(i).getPp());
 

@@ -135,6 +135,8 @@ public class ProgressEmployer extends Fragment {
 				.getAsJSONObject(new JSONObjectRequestListener() {
 					@Override
 					public void onResponse(JSONObject object) {
+						// The screen was left before the reply: there is no context to show it in.
+						if (!isAdded()) return;
 						Log.d("rsssss", String.valueOf(object));
 						if (progressDialog.isShowing())
 							progressDialog.dismiss();
@@ -165,25 +167,31 @@ public class ProgressEmployer extends Fragment {
 
 					@Override
 					public void onError(ANError anError) {
-
+						if (!isAdded()) return;
+						if (progressDialog.isShowing())
+							progressDialog.dismiss();
+						showDialog("Message", "Could not connect to internet. Please check your network");
 					}
 				});
 	}
 
 	private void getProjectList() {
-		// Cleared before the request. The same list instance is handed to the adapter.
-		arralist.clear();
 		AndroidNetworking.post(Constants.API_PROJECT_LIST).addBodyParameter(Constants.KEY_EMPLOYER_ID, sessionManager.getUserId_2()).addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getSelectId())
 				.setPriority(Priority.MEDIUM)
 				.build()
 				.getAsJSONObject(new JSONObjectRequestListener() {
 					@Override
 					public void onResponse(JSONObject object) {
+						if (!isAdded()) return;
 						Log.d("rsssss", String.valueOf(object));
 
 						try {
 							JSONArray jsonArray = object.getJSONArray("data");
 							Log.d("response", String.valueOf(jsonArray));
+							// Cleared here rather than at the request, so overlapping replies do
+							// not both append. The same list instance is handed to the adapter,
+							// and both branches below attach a new one.
+							arralist.clear();
 							if(jsonArray.length()!=0){
 							for (int i = 0; i < jsonArray.length(); i++) {
 
@@ -221,7 +229,8 @@ public class ProgressEmployer extends Fragment {
 
 					@Override
 					public void onError(ANError anError) {
-
+						if (!isAdded()) return;
+						showDialog("Message", "Could not connect to internet. Please check your network");
 					}
 				});
 	}

@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.androidnetworking.AndroidNetworking;
 import com.androidnetworking.common.Priority;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
 
 /**
  * Fragment showing time tracking entries for the selected employee. It loads at most once per
- * view, once the page is visible.
+ * view, once the page is visible; a failed load is tried again when the page shows again.
  */
 public class TimeTrackerEmployer extends Fragment {
     private RecyclerView recycleview;
@@ -140,7 +141,10 @@ public class TimeTrackerEmployer extends Fragment {
 
 					@Override
 					public void onError(ANError anError) {
-
+						// Not loaded, so showing the page again retries.
+						isLoaded = false;
+						if (isAdded())
+							Toast.makeText(getContext(), "Error Retrieving Data", Toast.LENGTH_SHORT).show();
 					}
 				});
 

@@ -9,6 +9,8 @@ import com.garveto.AppTest;
 import com.garveto.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import static android.content.DialogInterface.*;
@@ -17,7 +19,15 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TaskTest extends AppTest {
+    private static final String NO_NETWORK = "Could not connect to internet. Please check your network";
+    private static final String NO_PROJECT = "'No Project created', You may ask your employer to create one";
     private EmployeeTrackerActivity tracker;
+
+    /** Whether a progress dialog still shows. */
+    private static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
+        return false;
+    }
 
     private RecyclerView tab(int tab) {
         ((TabLayout) tracker.findViewById(R.id.tabs)).getTabAt(tab).select();
@@ -128,5 +138,51 @@ public class TaskTest extends AppTest {
         assertEquals("Edit Task", texts(task(survey, 0), R.id.add_task_tvTitle));
         click(survey, R.id.activity_task_list_btnReason);
         assertEquals("Too dear", dialogMessage());
+    }
+
+    @Test
+    public void progressTabShowsWhatAReloadFindsAndOutlivesItsScreen() {
+        project("Site survey", "Pending");
+        HomeScreenEmployee home = home("emma");
+        RecyclerView projects = tab(home, 0, 1);
+        waitUntil(() -> "Site survey".equals(texts(row(projects, 0), R.id.text)));
+        http("app_delete_project", "id", "1");
+        tab(0);
+        tab(1);
+        waitForDialog(NO_PROJECT);
+        assertNull(row(projects, 0));
+        pressDialogButton(BUTTON_NEGATIVE);
+        EmployeeScreen screen = employer(home, 0);
+        for (int i = 0; i < 2; i++) {  // the screen is left before a reload's reply, then its error
+            click(screen, R.id.progreess);
+            ActivityController<EmployeeTrackerActivity> left = Robolectric.buildActivity(EmployeeTrackerActivity.class,
+                    shadowOf(screen).getNextStartedActivity()).setup().visible();
+            tracker = left.get();
+            tab(1);
+            waitForDialog(NO_PROJECT);
+            pressDialogButton(BUTTON_NEGATIVE);
+            if (i == 1) server.stop();
+            tab(0);
+            ((TabLayout) tracker.findViewById(R.id.tabs)).getTabAt(1).select();
+            left.pause().stop().destroy();
+            settle();
+        }
+    }
+
+    @Test
+    public void projectScreenReportsALostConnection() {
+        project("Site survey", "Pending", "Walls");
+        RecyclerView projects = tab(home("emma"), 0, 1);
+        ViewProjectInfoEmployee project = projectAt(projects, 0);
+        waitUntil(() -> row(project.findViewById(R.id.recycleview), 0) != null);
+        server.stop();
+        click(project, R.id.button2);
+        pressDialogButton(BUTTON_POSITIVE);
+        waitForDialog(NO_NETWORK);
+        assertFalse(loading());
+        pressDialogButton(BUTTON_NEGATIVE);
+        projectAt(projects, 0);
+        waitForDialog(NO_NETWORK);
+        assertFalse(loading());
     }
 }

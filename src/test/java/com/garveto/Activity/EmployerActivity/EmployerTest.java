@@ -1,6 +1,8 @@
 package com.garveto.Activity.EmployerActivity;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,11 +16,13 @@ import com.garveto.AppTest;
 import com.garveto.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowDialog.getLatestDialog;
@@ -140,6 +144,27 @@ public class EmployerTest extends AppTest {
         waitForDialog("Project Road deleted.");
         reload(rv, () -> pressDialogButton(BUTTON_NEGATIVE));
         assertEquals(0, rv.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void progressReloadsWithoutDuplicatesAndReportsALostConnection() {
+        post("app_create_project", "employerId", "2", "employeeId", "4", "projectName", "Bridge");
+        RecyclerView rv = tab(emma("alice@acme.test", "acme123"), R.id.progreess, 1);
+        loaded(rv, 1);
+        TabLayout tabs = ((Activity) rv.getContext()).findViewById(R.id.tabs);
+        for (int i : new int[]{0, 1, 0, 1}) tabs.getTabAt(i).select();  // two reloads in flight
+        settle();
+        assertEquals(1, rv.getAdapter().getItemCount());
+        server.stop();
+        View page = (View) rv.getParent();
+        ((EditText) page.findViewById(R.id.enter_name)).setText("Road");
+        page.findViewById(R.id.addproject).performClick();
+        waitForDialog("Could not connect to internet. Please check your network");
+        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ProgressDialog && d.isShowing());
+        pressDialogButton(BUTTON_NEGATIVE);
+        tabs.getTabAt(0).select();
+        tabs.getTabAt(1).select();
+        waitForDialog("Could not connect to internet. Please check your network");
     }
 
     @Test

@@ -71,8 +71,8 @@ public class EmployerScreen extends AppCompatActivity {
         sessionManager = new SessionManager(this);
         name.setText(sessionManager.getSelectName());
         name1.setText(sessionManager.getSelectName()+" +20 P.P");
-        // Only the in/out status request dismisses this dialog. The location load never touches
-        // it.
+        // The in/out status request and the employer load dismiss this dialog. The location load
+        // never touches it.
         progressDialog = ProgressDialog.show(this, "Please  Wait", "Loading");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCancelable(true);

@@ -2,6 +2,7 @@ package com.garveto;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -99,6 +100,15 @@ public abstract class AppTest {
     public static void settle() {
         long end = System.currentTimeMillis() + 700;
         waitUntil(() -> System.currentTimeMillis() >= end);
+    }
+
+    /** What every screen says when a request fails. */
+    public static final String NO_NETWORK = "Could not connect to internet. Please check your network";
+
+    /** Whether a progress dialog still shows. */
+    public static boolean loading() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
+        return false;
     }
 
     /** The text of the newest dialog once it shows the expected one, else the test fails. */

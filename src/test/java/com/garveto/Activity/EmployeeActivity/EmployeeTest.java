@@ -16,7 +16,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity.PermissionsRequest;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
@@ -33,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class EmployeeTest extends AppTest {
 
-    private static final String NO_NETWORK = "Could not connect to internet. Please check your network";
 
     private HttpServer standIn;
 
@@ -60,12 +58,6 @@ public class EmployeeTest extends AppTest {
     @After
     public void stopStandIn() {
         if (standIn != null) standIn.stop(0);
-    }
-
-    /** Whether a progress dialog still shows. */
-    private static boolean loading() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
-        return false;
     }
 
     private static void logout(HomeScreenEmployee home) {

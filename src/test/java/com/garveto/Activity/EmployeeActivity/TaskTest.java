@@ -19,15 +19,8 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 public class TaskTest extends AppTest {
-    private static final String NO_NETWORK = "Could not connect to internet. Please check your network";
     private static final String NO_PROJECT = "'No Project created', You may ask your employer to create one";
     private EmployeeTrackerActivity tracker;
-
-    /** Whether a progress dialog still shows. */
-    private static boolean loading() {
-        for (Dialog d : ShadowDialog.getShownDialogs()) if (d instanceof ProgressDialog && d.isShowing()) return true;
-        return false;
-    }
 
     private RecyclerView tab(int tab) {
         ((TabLayout) tracker.findViewById(R.id.tabs)).getTabAt(tab).select();

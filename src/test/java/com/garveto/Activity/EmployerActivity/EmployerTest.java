@@ -1,8 +1,6 @@
 package com.garveto.Activity.EmployerActivity;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,7 +14,6 @@ import com.garveto.AppTest;
 import com.garveto.R;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
@@ -159,12 +156,12 @@ public class EmployerTest extends AppTest {
         View page = (View) rv.getParent();
         ((EditText) page.findViewById(R.id.enter_name)).setText("Road");
         page.findViewById(R.id.addproject).performClick();
-        waitForDialog("Could not connect to internet. Please check your network");
-        for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof ProgressDialog && d.isShowing());
+        waitForDialog(NO_NETWORK);
+        assertFalse(loading());
         pressDialogButton(BUTTON_NEGATIVE);
         tabs.getTabAt(0).select();
         tabs.getTabAt(1).select();
-        waitForDialog("Could not connect to internet. Please check your network");
+        waitForDialog(NO_NETWORK);
     }
 
     @Test

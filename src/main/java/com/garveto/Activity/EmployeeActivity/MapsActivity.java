@@ -508,7 +508,8 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback, Direct
                                     textview.setText("Distance travelled today: " + String.valueOf(totalDistance / 1000) + " Km");
 
                                 } else {
-                                    textview.setText("Distance travelled today: " + new BigDecimal(String.valueOf(totalDistance / 1000)).toPlainString().substring(0, Math.min(4, new BigDecimal(String.valueOf(totalDistance / 1000)).toPlainString().length())) + " Km");
+                                    String plain = new BigDecimal(String.valueOf(totalDistance / 1000)).toPlainString();
+                                    textview.setText("Distance travelled today: " + plain.substring(0, Math.min(4, plain.length())) + " Km");
                                 }
 
                                     if (progressDialog.isShowing()) {

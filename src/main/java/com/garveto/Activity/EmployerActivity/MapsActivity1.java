@@ -522,7 +522,8 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
                                         // Cuts the plain (never exponent) float text to at most 4
                                         // characters, without rounding. 1.23456 shows as "1.23",
                                         // 12.3456 as "12.3" and 1.0E-4 as "0.00".
-                                        textview.setText("Distance travelled today: " + new BigDecimal(String.valueOf((fmmm / 2) / 1000)).toPlainString().substring(0, Math.min(4, new BigDecimal(String.valueOf((fmmm / 2) / 1000)).toPlainString().length())) + " Km");
+                                        String plain = new BigDecimal(String.valueOf((fmmm / 2) / 1000)).toPlainString();
+                                        textview.setText("Distance travelled today: " + plain.substring(0, Math.min(4, plain.length())) + " Km");
 
                                     }
                                     // Posts today's distance and then shows the monthly total.

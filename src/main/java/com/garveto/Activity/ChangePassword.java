@@ -75,7 +75,7 @@ public class ChangePassword extends AppCompatActivity {
         progressDialog = ProgressDialog.show(this, "Please  Wait", "Loading");
         progressDialog.setCancelable(true);
         AndroidNetworking.post(getUrl())
-                .addBodyParameter(Constants.KEY_USER_ID, sessionManager.getUserId_2())
+                .addBodyParameter(Constants.KEY_USER_ID, sessionManager.getUserId())
                 .addBodyParameter(Constants.KEY_OLD_PASS, oldPass.getText().toString())
                 .addBodyParameter(Constants.KEY_NEW_PASS, newPass.getText().toString())
                 .setPriority(Priority.MEDIUM)

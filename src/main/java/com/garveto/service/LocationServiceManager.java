@@ -44,7 +44,7 @@ public class LocationServiceManager {
                 if (employerId.isEmpty() || location == null) {
                     return;
                 }
-                String url = Constants.firebaseURL + new SessionManager(context).getUserId_2() + "_" + employerId;
+                String url = Constants.firebaseURL + new SessionManager(context).getUserId() + "_" + employerId;
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("date", MyDateTime.getCurrentDateInString());
                 map.put("time", MyDateTime.getCurrentTimeInString());

@@ -38,9 +38,9 @@ public class SessionManager {
         setPreferences(context, key, value);
     }
 
-    // The user the screens act as: setUserId writes what getUserId_2 reads.
+    // The user the screens act as.
     public void setUserId(String value) { set("user_id", value); }
-    public String getUserId_2() { return get("user_id"); }
+    public String getUserId() { return get("user_id"); }
 
     public void setUserName(String value) { set("user_name", value); }
     public String getUserName() { return get("user_name"); }

@@ -353,7 +353,7 @@ public class HomeScreenAdmin extends AppCompatActivity {
                         progressDialog.show();
                         AndroidNetworking.post(Constants.API_CREATE_UID)
                                 .addBodyParameter(Constants.KEY_USER_ID, "register")
-                                .addBodyParameter("user_id", sessionManager.getUserId_2())
+                                .addBodyParameter("user_id", sessionManager.getUserId())
                                 .addBodyParameter("uid", enteruid.getText().toString())
                                 .setPriority(Priority.MEDIUM)
                                 .build()

@@ -176,7 +176,7 @@ public class EmployeeScreen extends AppCompatActivity {
 
         progressDialog.show();
         AndroidNetworking.post(Constants.API_IN_OUT_STATUS)
-                .addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getUserId_2())
+                .addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getUserId())
                 .addBodyParameter(Constants.KEY_EMPLOYER_ID, sessionManager.getSelectId())
                 .setPriority(Priority.MEDIUM)
                 .build()
@@ -255,7 +255,7 @@ public class EmployeeScreen extends AppCompatActivity {
 
     private void updateFirebaseLocation() {
 
-        String url = Constants.firebaseURL + sessionManager.getUserId_2() + "_" + sessionManager.getSelectId();
+        String url = Constants.firebaseURL + sessionManager.getUserId() + "_" + sessionManager.getSelectId();
         DatabaseReference reference = FirebaseDatabase.getInstance().getReferenceFromUrl(url);
         Map<String, String> map = new HashMap<String, String>();
         map.put("date", MyDateTime.getCurrentDateInString());
@@ -338,7 +338,7 @@ public class EmployeeScreen extends AppCompatActivity {
     private void insertTime() {
 
         AndroidNetworking.post(Constants.API_INSERT_TIME)
-                .addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getUserId_2())
+                .addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getUserId())
                 .addBodyParameter(Constants.KEY_EMPLOYER_ID, sessionManager.getSelectId())
                 .addBodyParameter("date", MyDateTime.getCurrentDateInString())
                 .setPriority(Priority.MEDIUM)
@@ -363,7 +363,7 @@ public class EmployeeScreen extends AppCompatActivity {
     private void getLocationDetail() {
         Firebase.setAndroidContext(this);
         reference1 = new Firebase(Constants.firebaseURL);
-        AndroidNetworking.get(Constants.firebaseURL + sessionManager.getUserId_2() + "_" + sessionManager.getSelectId() + ".json")
+        AndroidNetworking.get(Constants.firebaseURL + sessionManager.getUserId() + "_" + sessionManager.getSelectId() + ".json")
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -391,7 +391,7 @@ public class EmployeeScreen extends AppCompatActivity {
                                 }
                                 if (!locations.isEmpty()) {
                                     // Remove stored locations that are not from today
-                                    reference1.child(sessionManager.getUserId_2() + "_" + sessionManager.getSelectId())
+                                    reference1.child(sessionManager.getUserId() + "_" + sessionManager.getSelectId())
                                             .addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -455,7 +455,7 @@ public class EmployeeScreen extends AppCompatActivity {
 
     private void setSwtichIn() {
         AndroidNetworking.post(Constants.API_EMPLOYEE_SET_IN_OUT)
-                .addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getUserId_2())
+                .addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getUserId())
                 .addBodyParameter(Constants.KEY_EMPLOYER_ID, sessionManager.getSelectId())
                 .addBodyParameter(Constants.KEY_LAT_LONG, sessionManager.getLat() + "," + sessionManager.getLong())
                 .addBodyParameter(Constants.KEY_LOCATION, sessionManager.getUserLocation())
@@ -515,7 +515,7 @@ public class EmployeeScreen extends AppCompatActivity {
         Log.d("location", sessionManager.getUserLocation());
         Log.d("outtime", MyDateTime.getCurrentTimeInString());
         AndroidNetworking.post(Constants.API_EMPLOYEE_SET_IN_OUT)
-                .addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getUserId_2())
+                .addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getUserId())
                 .addBodyParameter(Constants.KEY_EMPLOYER_ID, sessionManager.getSelectId())
                 .addBodyParameter(Constants.KEY_LAT_LONG, sessionManager.getLat() + "," + sessionManager.getLong())
                 .addBodyParameter(Constants.KEY_LOCATION, sessionManager.getUserLocation())

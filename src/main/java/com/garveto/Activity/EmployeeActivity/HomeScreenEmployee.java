@@ -94,7 +94,7 @@ public class HomeScreenEmployee extends AppCompatActivity
                                     // logged-in flag is cleared only when the server answers with
                                     // a true response.
                                     AndroidNetworking.post(Constants.API_UPDATE_STATUS)
-                                            .addBodyParameter(Constants.KEY_USER_ID, sessionManager.getUserId_2())
+                                            .addBodyParameter(Constants.KEY_USER_ID, sessionManager.getUserId())
                                             .setPriority(Priority.MEDIUM)
                                             .build()
                                             .getAsJSONObject(new JSONObjectRequestListener() {
@@ -178,7 +178,7 @@ public class HomeScreenEmployee extends AppCompatActivity
 
                         AndroidNetworking.post(Constants.API_EMPLOYEE_JOIN_REQUEST)
                                 .addBodyParameter(Constants.KEY_EMPLOYER_UID, enteruid.getText().toString())
-                                .addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getUserId_2())
+                                .addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getUserId())
                                 .setPriority(Priority.MEDIUM)
                                 .build()
                                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -331,7 +331,7 @@ public class HomeScreenEmployee extends AppCompatActivity
         progressDialog.setCancelable(true);
         progressDialog.show();
 
-        String mEmployeeId = sessionManager.getUserId_2();
+        String mEmployeeId = sessionManager.getUserId();
         AndroidNetworking.post(Constants.API_GET_EMPLOYEE_JOIN_DETAIL)
                 .addBodyParameter(Constants.KEY_EMPLOYEE_ID, mEmployeeId)
                 .setPriority(Priority.MEDIUM)

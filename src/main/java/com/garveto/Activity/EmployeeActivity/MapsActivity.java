@@ -411,7 +411,7 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback, Direct
 
             // The tracking data is read from a JSON document named after both session ids joined
             // by an underscore.
-            AndroidNetworking.get(Constants.firebaseURL + sessionManager.getUserId_2() + "_" + sessionManager.getSelectId() + ".json")
+            AndroidNetworking.get(Constants.firebaseURL + sessionManager.getUserId() + "_" + sessionManager.getSelectId() + ".json")
                     .setPriority(Priority.MEDIUM)
                     .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {
@@ -656,7 +656,7 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback, Direct
                 Map<String, String> params = new HashMap<>();
 
                 params.put("employer_id", sessionManager.getSelectId() );
-                params.put("employee_id", sessionManager.getUserId_2());
+                params.put("employee_id", sessionManager.getUserId());
                 params.put("distance", String.valueOf(totalDistance/1000));
                 params.put(Constants.KEY_DATE, date12);
 

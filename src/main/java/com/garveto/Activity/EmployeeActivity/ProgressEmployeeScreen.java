@@ -110,7 +110,7 @@ public class ProgressEmployeeScreen extends Fragment
 
         // The request is keyed by the logged-in employee and the session's selected employer id.
         AndroidNetworking.post(Constants.API_PROJECT_LIST)
-                .addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getUserId_2())
+                .addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getUserId())
                 .addBodyParameter(Constants.KEY_EMPLOYER_ID, sessionManager.getSelectId())
                 .setPriority(Priority.MEDIUM)
                 .build()

@@ -92,7 +92,7 @@ public class TimeTracker extends Fragment {
         arralist.clear();
 
         AndroidNetworking.post(Constants.API_GET_TIME_TRACKING)
-                .addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getUserId_2())
+                .addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getUserId())
                 .addBodyParameter(Constants.KEY_EMPLOYER_ID, sessionManager.getSelectId())
                 .setPriority(Priority.MEDIUM)
                 .build()

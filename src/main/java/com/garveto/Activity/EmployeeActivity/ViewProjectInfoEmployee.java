@@ -217,7 +217,7 @@ public class ViewProjectInfoEmployee extends AppCompatActivity {
                                         .addBodyParameter(Constants.KEY_NOTIFICATION_TYPE, "Employer")
                                         .addBodyParameter(Constants.KEY_PROJECT_ID, sessionManager.getProjectId())
                                         .addBodyParameter(Constants.KEY_PROJECT_NAME, sessionManager.getProjectName())
-                                        .addBodyParameter(Constants.KEY_SELECT_ID, sessionManager.getUserId_2())
+                                        .addBodyParameter(Constants.KEY_SELECT_ID, sessionManager.getUserId())
                                         .addBodyParameter(Constants.KEY_SELECT_NAME, sessionManager.getUserName())
                                         .setPriority(Priority.HIGH)
                                         .build()

@@ -62,7 +62,7 @@ public class AdapterForShiftRequest extends RecyclerView.Adapter<AdapterForShift
         // Only the receiving employer answers; the admin (viewing as the employer) only looks.
         boolean canAnswer = shift.getStatus().equalsIgnoreCase(Constants.P_PENDING)
                 && shift.getType().equalsIgnoreCase("Received")
-                && shift.getReceiverEmployerId().equals(sessionManager.getUserId_2())
+                && shift.getReceiverEmployerId().equals(sessionManager.getUserId())
                 && !sessionManager.getUserType().equalsIgnoreCase("Admin");
         holder.answer.setVisibility(canAnswer ? View.VISIBLE : View.GONE);
         holder.answer.setOnClickListener(new View.OnClickListener() {

@@ -107,7 +107,7 @@ public class CreateShiftRequestEmployer extends AppCompatActivity {
         progressDialog.show();
         AndroidNetworking.post(Constants.API_GET_EMPLOYER)
                 .addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getSelectId())
-                .addBodyParameter(Constants.KEY_EMPLOYER_ID, sessionManager.getUserId_2())
+                .addBodyParameter(Constants.KEY_EMPLOYER_ID, sessionManager.getUserId())
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -230,7 +230,7 @@ public class CreateShiftRequestEmployer extends AppCompatActivity {
         progressDialog.show();
         AndroidNetworking.post(Constants.API_SHIFT_REQUEST)
                 .addBodyParameter("employeeId", sessionManager.getSelectId())
-                .addBodyParameter("senderEmployerId", sessionManager.getUserId_2())
+                .addBodyParameter("senderEmployerId", sessionManager.getUserId())
                 .addBodyParameter("receiverEmployerId", receiverEmployerId)
                 .addBodyParameter("fromDateTime", fromDateTime)
                 .addBodyParameter("toDateTime", toDateTime)

@@ -134,13 +134,13 @@ public class EmployerScreen extends AppCompatActivity {
 
     }
         /**
-         * Unlike the other calls here, the employee id is taken from getUserId_2 and the employer
+         * Unlike the other calls here, the employee id is taken from getUserId and the employer
          * id from getSelectId.
          */
         private void insertTime(){
            new MyDateTime();
             AndroidNetworking.post(Constants.API_INSERT_TIME)
-                    .addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getUserId_2())
+                    .addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getUserId())
                     .addBodyParameter(Constants.KEY_EMPLOYER_ID, sessionManager.getSelectId())
                     .addBodyParameter("date",MyDateTime.getCurrentDateInString())
                     .setPriority(Priority.MEDIUM)
@@ -166,7 +166,7 @@ public class EmployerScreen extends AppCompatActivity {
      */
     private void updateInOutStatus() {
         AndroidNetworking.post(Constants.API_IN_OUT_STATUS)
-                .addBodyParameter(Constants.KEY_EMPLOYER_ID, sessionManager.getUserId_2())
+                .addBodyParameter(Constants.KEY_EMPLOYER_ID, sessionManager.getUserId())
                 .addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getSelectId())
                 .setPriority(Priority.MEDIUM)
                 .build()
@@ -214,7 +214,7 @@ public class EmployerScreen extends AppCompatActivity {
         progressDialog.show();
         AndroidNetworking.post(Constants.API_GET_EMPLOYER)
                 .addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getSelectId())
-                .addBodyParameter(Constants.KEY_EMPLOYER_ID, sessionManager.getUserId_2())
+                .addBodyParameter(Constants.KEY_EMPLOYER_ID, sessionManager.getUserId())
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
@@ -268,7 +268,7 @@ public class EmployerScreen extends AppCompatActivity {
         Firebase.setAndroidContext(this);
         reference1 = new Firebase(Constants.firebaseURL);
         // With select id 12 and user id 7, the request appends "12_7.json" to firebaseURL.
-        AndroidNetworking.get(Constants.firebaseURL +sessionManager.getSelectId()+"_"+sessionManager.getUserId_2()+ ".json")
+        AndroidNetworking.get(Constants.firebaseURL +sessionManager.getSelectId()+"_"+sessionManager.getUserId()+ ".json")
 
                 .setPriority(Priority.MEDIUM)
                 .build()
@@ -306,7 +306,7 @@ public class EmployerScreen extends AppCompatActivity {
 
                                 if(!aRRaYdetal.isEmpty()) {
                                     // Remove stored locations that are not from today
-                                    reference1.child(sessionManager.getSelectId() + "_" + sessionManager.getUserId_2()).addListenerForSingleValueEvent(new ValueEventListener() {
+                                    reference1.child(sessionManager.getSelectId() + "_" + sessionManager.getUserId()).addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(DataSnapshot snapshot) { MyDateTime myDateTime=new MyDateTime();
 

@@ -54,7 +54,7 @@ public class HomeScreen extends HomeScreenEmployee {
         progressDialog.setCancelable(true);
 
         AndroidNetworking.post(Constants.API_GET_EMPLOYER_JOIN_DETAIL)
-                .addBodyParameter(Constants.KEY_EMPLOYER_ID, new SessionManager(this).getUserId_2())
+                .addBodyParameter(Constants.KEY_EMPLOYER_ID, new SessionManager(this).getUserId())
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {

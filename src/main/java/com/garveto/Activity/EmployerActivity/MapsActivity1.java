@@ -216,7 +216,7 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
                 .addBodyParameter(Constants.KEY_NOTIFICATION_TYPE, "Reminder")
                 .addBodyParameter(Constants.KEY_PROJECT_ID, sessionManager.getProjectId())
                 .addBodyParameter(Constants.KEY_PROJECT_NAME, sessionManager.getProjectName())
-                .addBodyParameter(Constants.KEY_SELECT_ID, sessionManager.getUserId_2())
+                .addBodyParameter(Constants.KEY_SELECT_ID, sessionManager.getUserId())
                 .addBodyParameter(Constants.KEY_SELECT_NAME, sessionManager.getUserName())
                 .setPriority(Priority.HIGH)
                 .build()
@@ -445,7 +445,7 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
             progressDialog.show();
 
             // The data lives at "<selectId>_<userId_2>.json" under Constants.firebaseURL.
-            AndroidNetworking.get(Constants.firebaseURL + sessionManager.getSelectId() + "_" + sessionManager.getUserId_2() + ".json")
+            AndroidNetworking.get(Constants.firebaseURL + sessionManager.getSelectId() + "_" + sessionManager.getUserId() + ".json")
                     .setPriority(Priority.MEDIUM)
                     .build()
                     .getAsJSONObject(new JSONObjectRequestListener() {
@@ -685,7 +685,7 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
                 // on below line we are creating a map for storing our values in key and value pair.
                 Map<String, String> params = new HashMap<String, String>();
 
-                params.put("employer_id", sessionManager.getUserId_2());
+                params.put("employer_id", sessionManager.getUserId());
                 params.put("employee_id", sessionManager.getSelectId());
                 // The same unrounded kilometre value that the daily label shows before it is cut
                 // short.

@@ -79,7 +79,7 @@ public class ProgressEmployer extends Fragment {
 		sessionManager = new SessionManager(getContext());
 
 		instance = this;
-		Log.d("iddd", sessionManager.getUserId_2()+" "+sessionManager.getSelectId());
+		Log.d("iddd", sessionManager.getUserId()+" "+sessionManager.getSelectId());
 
 		enter_name = (EditText) view.findViewById(R.id.enter_name);
 		name = view.findViewById(R.id.tv_employee_name);
@@ -129,7 +129,7 @@ public class ProgressEmployer extends Fragment {
 
 		// The current user goes as the employer id and the selected person as the employee id.
 		// getProjectList sends the same pair, so the new project shows up in the next fetch.
-		AndroidNetworking.post(Constants.API_CREATE_PROJECT).addBodyParameter(Constants.KEY_EMPLOYER_ID, sessionManager.getUserId_2()).addBodyParameter(Constants.KEY_PROJECT_NAME, enter_name.getText().toString()).addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getSelectId())
+		AndroidNetworking.post(Constants.API_CREATE_PROJECT).addBodyParameter(Constants.KEY_EMPLOYER_ID, sessionManager.getUserId()).addBodyParameter(Constants.KEY_PROJECT_NAME, enter_name.getText().toString()).addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getSelectId())
 				.setPriority(Priority.MEDIUM)
 				.build()
 				.getAsJSONObject(new JSONObjectRequestListener() {
@@ -176,7 +176,7 @@ public class ProgressEmployer extends Fragment {
 	}
 
 	private void getProjectList() {
-		AndroidNetworking.post(Constants.API_PROJECT_LIST).addBodyParameter(Constants.KEY_EMPLOYER_ID, sessionManager.getUserId_2()).addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getSelectId())
+		AndroidNetworking.post(Constants.API_PROJECT_LIST).addBodyParameter(Constants.KEY_EMPLOYER_ID, sessionManager.getUserId()).addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getSelectId())
 				.setPriority(Priority.MEDIUM)
 				.build()
 				.getAsJSONObject(new JSONObjectRequestListener() {
@@ -260,7 +260,7 @@ public class ProgressEmployer extends Fragment {
 				.addBodyParameter(Constants.KEY_MESSAGE, "Project '" + project + "' was added by "+sessionManager.getUserName())
 				.addBodyParameter(Constants.KEY_USER_ID, sessionManager.getSelectId())
 				.addBodyParameter(Constants.KEY_NOTIFICATION_TYPE, "Project")
-				.addBodyParameter(Constants.KEY_SELECT_ID, sessionManager.getUserId_2())
+				.addBodyParameter(Constants.KEY_SELECT_ID, sessionManager.getUserId())
 				.addBodyParameter(Constants.KEY_SELECT_NAME, sessionManager.getUserName())
 				.setPriority(Priority.HIGH)
 				.build()

@@ -112,7 +112,7 @@ public class ShiftRequest extends AppCompatActivity {
     private void getShiftRequestList() {
         // Shown again for every reload, including the reloads from onNewIntent.
         progressDialog.show();
-        AndroidNetworking.post(Constants.API_GET_SHIFT_REQUEST).addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getSelectId()).addBodyParameter(Constants.KEY_EMPLOYER_ID, sessionManager.getUserId_2())
+        AndroidNetworking.post(Constants.API_GET_SHIFT_REQUEST).addBodyParameter(Constants.KEY_EMPLOYEE_ID, sessionManager.getSelectId()).addBodyParameter(Constants.KEY_EMPLOYER_ID, sessionManager.getUserId())
                 .setPriority(Priority.MEDIUM)
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {

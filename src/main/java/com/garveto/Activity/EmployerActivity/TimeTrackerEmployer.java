@@ -96,7 +96,7 @@ public class TimeTrackerEmployer extends Fragment {
         // getView() must be non-null here. Both callers run only once the view exists.
         recycleview = (RecyclerView) getView().findViewById(R.id.recycleview);
 		String select_id=sessionManager.getSelectId();
-		String userid=sessionManager.getUserId_2();
+		String userid=sessionManager.getUserId();
 
 		AndroidNetworking.post(Constants.API_GET_TIME_TRACKING).addBodyParameter(Constants.KEY_EMPLOYEE_ID, select_id).addBodyParameter(Constants.KEY_EMPLOYER_ID, userid)
 				.setPriority(Priority.MEDIUM)

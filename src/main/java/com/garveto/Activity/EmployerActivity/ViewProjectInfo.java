@@ -198,7 +198,7 @@ public class ViewProjectInfo extends AppCompatActivity {
                 .addBodyParameter(Constants.KEY_NOTIFICATION_TYPE, "Project")
                 .addBodyParameter(Constants.KEY_PROJECT_ID, sessionManager.getProjectId())
                 .addBodyParameter(Constants.KEY_PROJECT_NAME, sessionManager.getProjectName())
-                .addBodyParameter(Constants.KEY_SELECT_ID, sessionManager.getUserId_2())
+                .addBodyParameter(Constants.KEY_SELECT_ID, sessionManager.getUserId())
                 .addBodyParameter(Constants.KEY_SELECT_NAME, sessionManager.getUserName())
                 .setPriority(Priority.HIGH)
                 .build()

@@ -148,7 +148,7 @@ public class AdminTest extends AppTest {
 
     private static void assertOpened(EmployerScreen screen, String employerId, String employeeId, String name) {
         SessionManager session = new SessionManager(screen);
-        assertEquals(employerId, session.getUserId_2());
+        assertEquals(employerId, session.getUserId());
         assertEquals(employeeId, session.getSelectId());
         assertEquals(name, session.getSelectName());
         assertEquals(name, texts(screen, R.id.tv_employee_name));

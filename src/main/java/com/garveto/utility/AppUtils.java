@@ -10,7 +10,7 @@ public class AppUtils {
     public static boolean hasM()
     {
         // True on API level 23 (Android 6.0, Marshmallow) and above.
-        return Build.VERSION.SDK_INT>=23;
+        return Build.VERSION.SDK_INT>=Build.VERSION_CODES.M;
     }
 
     /**

@@ -41,15 +41,14 @@ public class SetTime implements View.OnClickListener,TimePickerDialog.OnTimeSetL
     }
 
     @Override
-    public void onTimeSet(TimePicker timePicker, int i, int i1) {
+    public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.US);
 
-        myCalendar.set(Calendar.HOUR_OF_DAY, i);
-        myCalendar.set(Calendar.MINUTE, i1);
+        myCalendar.set(Calendar.HOUR_OF_DAY, hourOfDay);
+        myCalendar.set(Calendar.MINUTE, minute);
         myCalendar.set(Calendar.SECOND, 0);
-        String format=sdf.format(myCalendar.getTime());
 
-        textView.setText(format);
+        textView.setText(sdf.format(myCalendar.getTime()));
 
     }
 

@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class FragEmployer extends Fragment implements SearchView.OnQueryTextListener {
     ArrayList<UsserProfile> arrayList = new ArrayList<>();
-    private AdapterforProfile adapterForNormalUserList;
+    private AdapterforProfile profileAdapter;
     RecyclerView recycleview;
     private SearchView searchView;
 
@@ -39,8 +39,8 @@ public class FragEmployer extends Fragment implements SearchView.OnQueryTextList
         // Filtering always starts from the full list, so clearing the query brings every row back.
         ArrayList<UsserProfile> filterList = filter(arrayList, newText);
         // The adapter exists only once a response was parsed whole.
-        if (adapterForNormalUserList != null) {
-            adapterForNormalUserList.setFilter(filterList);
+        if (profileAdapter != null) {
+            profileAdapter.setFilter(filterList);
         }
         return true;
     }
@@ -51,14 +51,14 @@ public class FragEmployer extends Fragment implements SearchView.OnQueryTextList
     }
 
     // Matches the query against name and email combined, case-insensitively
-    private ArrayList<UsserProfile> filter(ArrayList<UsserProfile> data, String contact) {
-        contact = contact.toLowerCase();
+    private ArrayList<UsserProfile> filter(ArrayList<UsserProfile> data, String query) {
+        query = query.toLowerCase();
         final ArrayList<UsserProfile> filtered = new ArrayList<UsserProfile>();
         for (UsserProfile profile : data) {
             // Name and email are joined with no separator, so a query can match across the seam:
             // name "ann" plus email "a@x" gives "anna@x", which contains "na".
             final String text = profile.getName().toLowerCase() + profile.getEmail().toLowerCase();
-            if (text.contains(contact))
+            if (text.contains(query))
                 filtered.add(profile);
         }
         return filtered;
@@ -103,15 +103,14 @@ public class FragEmployer extends Fragment implements SearchView.OnQueryTextList
                                     String specialization = dataArray.getJSONObject(i).getString("specialization");
                                     String organization = dataArray.getJSONObject(i).getString("organization");
                                     String uid = dataArray.getJSONObject(i).getString("uid");
-                                    UsserProfile userProfile = new UsserProfile(id, name, email, designation, organization, uid);
-                                    arrayList.add(userProfile);
+                                    arrayList.add(new UsserProfile(id, name, email, designation, organization, uid));
 
                                 }
                                  // Reached only when data has at least one entry; an empty array
                                  // leaves the RecyclerView without an adapter.
-                                 adapterForNormalUserList = new AdapterforProfile(getActivity(), arrayList);
-                                adapterForNormalUserList.notifyDataSetChanged();
-                                recycleview.setAdapter(adapterForNormalUserList);
+                                 profileAdapter = new AdapterforProfile(getActivity(), arrayList);
+                                profileAdapter.notifyDataSetChanged();
+                                recycleview.setAdapter(profileAdapter);
                                 recycleview.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
 
                             }

@@ -47,7 +47,7 @@ import org.json.JSONObject;
 public class HomeScreenAdmin extends AppCompatActivity {
     ExpandableListView expListView, expListView1;
     RecyclerView recycleview;
-    Button genrate, new1;
+    Button genrate, newUid;
     TextView uid;
     private ProgressDialog progressDialog;
     SessionManager sessionManager;
@@ -84,7 +84,7 @@ public class HomeScreenAdmin extends AppCompatActivity {
         expListView.setDividerHeight(5);
         lin2 = (LinearLayout) findViewById(R.id.lin2);
         genrate = (Button) findViewById(R.id.genrate);
-        new1 = (Button) findViewById(R.id.genrate1);
+        newUid = (Button) findViewById(R.id.genrate1);
         logout = (ImageView) findViewById(R.id.logout);
         referesh.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,8 +127,7 @@ public class HomeScreenAdmin extends AppCompatActivity {
                                             JSONArray array = dataArray.getJSONObject(i).getJSONArray("employee");
                                             // The employee array is kept as JSON text and parsed
                                             // again in prepareListData.
-                                            AdminPojo adminPojo = new AdminPojo(employerId, employerName, String.valueOf(array));
-                                            joinPojoArrayList.add(adminPojo);
+                                            joinPojoArrayList.add(new AdminPojo(employerId, employerName, String.valueOf(array)));
                                         }
 
                                         prepareListData();
@@ -241,8 +240,7 @@ public class HomeScreenAdmin extends AppCompatActivity {
                                     String employerId = dataArray.getJSONObject(i).getString(Constants.KEY_EMPLOYER_ID);
                                     parentPojoArrayList.add(new ChilPojo(String.valueOf(i), employerId, employerName));
                                     JSONArray array = dataArray.getJSONObject(i).getJSONArray("employee");
-                                    AdminPojo adminPojo = new AdminPojo(employerId, employerName, String.valueOf(array));
-                                    joinPojoArrayList.add(adminPojo);
+                                    joinPojoArrayList.add(new AdminPojo(employerId, employerName, String.valueOf(array)));
                                 }
                                 prepareListData();
                                 listAdapter = new ExpandableListAdapter(getApplicationContext(), listDataHeader, listDataChild);
@@ -273,15 +271,15 @@ public class HomeScreenAdmin extends AppCompatActivity {
                 });
         expListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
-                Log.d("dddd", String.valueOf(i + " " + i1));
-                // i is the group position and i1 the child position; i indexes
-                // parentPojoArrayList, which holds one entry per employer header.
-                String user_id = parentPojoArrayList.get(i).getUser_id();
-                String name = parentPojoArrayList.get(i).getName();
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
+                Log.d("dddd", String.valueOf(groupPosition + " " + childPosition));
+                // groupPosition indexes parentPojoArrayList, which holds one entry per employer
+                // header.
+                String user_id = parentPojoArrayList.get(groupPosition).getUser_id();
+                String name = parentPojoArrayList.get(groupPosition).getName();
                 // Child labels always contain the seven-space gap from prepareListData, so
                 // indexOf(" ") never returns -1 here; "Ana Ray       40 P.P" gives s = "Ana".
-                String selectChild = listDataChild.get(listDataHeader.get(i)).get(i1).toString();
+                String selectChild = listDataChild.get(listDataHeader.get(groupPosition)).get(childPosition).toString();
                 // Child rows start with the employee name followed by spaces
                 String s = selectChild.substring(0, selectChild.indexOf(" "));
                 String selectId = "";
@@ -297,8 +295,8 @@ public class HomeScreenAdmin extends AppCompatActivity {
                     }
                     // Children are built with the employer id as their first constructor argument,
                     // and that is matched against the group's user_id; the group's children are in
-                    // label order, so its i1-th one is the tapped employee (a name can repeat).
-                    if (chilPojoArrayList.get(j).getId().equalsIgnoreCase(user_id) && k++ == i1) {
+                    // label order, so its childPosition-th one is the tapped employee (a name can repeat).
+                    if (chilPojoArrayList.get(j).getId().equalsIgnoreCase(user_id) && k++ == childPosition) {
                         selectId = chilPojoArrayList.get(j).getUser_id();
                         selectName = chilPojoArrayList.get(j).getName();
                         Log.d("detail", selectId + " " + selectName + " " + user_id + " " + name);
@@ -318,7 +316,7 @@ public class HomeScreenAdmin extends AppCompatActivity {
 
 
         });
-        new1.setOnClickListener(new View.OnClickListener() {
+        newUid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 lin1.setVisibility(View.GONE);

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  */
 public class ViewPagerAdapter1 extends FragmentStatePagerAdapter {
     int tabCount;
-    ArrayList<Fragment> adapter = new ArrayList<Fragment>();
+    ArrayList<Fragment> fragments = new ArrayList<Fragment>();
 
     public ViewPagerAdapter1(FragmentManager fm, int mNumOfTabs) {
         super(fm);
@@ -19,7 +19,7 @@ public class ViewPagerAdapter1 extends FragmentStatePagerAdapter {
     }
 
     public void addFragment(Fragment f) {
-        adapter.add(f);
+        fragments.add(f);
     }
 
 

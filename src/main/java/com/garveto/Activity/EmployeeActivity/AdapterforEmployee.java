@@ -64,9 +64,8 @@ public class AdapterforEmployee extends RecyclerView.Adapter<AdapterforEmployee.
     @Override
     public YourRecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
         final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.itmforemployee, viewGroup, false);
-        final AdapterforEmployee.YourRecyclerViewHolder holder = new AdapterforEmployee.YourRecyclerViewHolder(view);
 
-        return holder;
+        return new AdapterforEmployee.YourRecyclerViewHolder(view);
     }
 
     @Override

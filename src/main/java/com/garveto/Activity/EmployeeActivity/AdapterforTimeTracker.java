@@ -63,9 +63,8 @@ public class AdapterforTimeTracker extends RecyclerView.Adapter<com.garveto.Acti
     @Override
     public com.garveto.Activity.EmployeeActivity.AdapterforTimeTracker.YourRecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
         final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.itmfortimetracker, viewGroup, false);
-        final com.garveto.Activity.EmployeeActivity.AdapterforTimeTracker.YourRecyclerViewHolder holder = new com.garveto.Activity.EmployeeActivity.AdapterforTimeTracker.YourRecyclerViewHolder(view);
 
-        return holder;
+        return new com.garveto.Activity.EmployeeActivity.AdapterforTimeTracker.YourRecyclerViewHolder(view);
     }
 
     @Override
@@ -81,9 +80,9 @@ public class AdapterforTimeTracker extends RecyclerView.Adapter<com.garveto.Acti
         holder.outadd.setText(arrayList.get(i).getOutadd());
         holder.total.setText(arrayList.get(i).getTotalhour());
 
-        // llll is the R.id.lol area and opens the in-address. The address is read from position i
+        // inAddressArea is the R.id.lol area and opens the in-address. The address is read from position i
         // when the area is tapped.
-        holder.llll.setOnClickListener(new View.OnClickListener() {
+        holder.inAddressArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder alertDialog= new AlertDialog.Builder(context);
@@ -102,8 +101,8 @@ public class AdapterforTimeTracker extends RecyclerView.Adapter<com.garveto.Acti
 
             }
         });
-        // llll1 is the R.id.lol1 area and shows the out-address the same way.
-        holder.llll1.setOnClickListener(new View.OnClickListener() {
+        // outAddressArea is the R.id.lol1 area and shows the out-address the same way.
+        holder.outAddressArea.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AlertDialog.Builder alertDialog1= new AlertDialog.Builder(context);
@@ -131,7 +130,7 @@ public class AdapterforTimeTracker extends RecyclerView.Adapter<com.garveto.Acti
 
     }
     static class YourRecyclerViewHolder extends RecyclerView.ViewHolder {
-        LinearLayout delete,llll,llll1;
+        LinearLayout delete,inAddressArea,outAddressArea;
         ImageView imageView;
         TextView number, t6,t7,t8,date,intime,inadd,outime,outadd,t9,total;
         Button unblock, block;
@@ -139,13 +138,13 @@ public class AdapterforTimeTracker extends RecyclerView.Adapter<com.garveto.Acti
 
 
         /**
-         * Only llll, llll1 and the six value views are looked up. number, t6 to t9, imageView, the
+         * Only inAddressArea, outAddressArea and the six value views are looked up. number, t6 to t9, imageView, the
          * buttons and frame stay null.
          */
         public YourRecyclerViewHolder(View itemView) {
             super(itemView);
-            llll=itemView.findViewById(R.id.lol);
-            llll1=itemView.findViewById(R.id.lol1);
+            inAddressArea=itemView.findViewById(R.id.lol);
+            outAddressArea=itemView.findViewById(R.id.lol1);
             date=itemView.findViewById(R.id.date);
             intime=itemView.findViewById(R.id.intime);
             inadd=itemView.findViewById(R.id.inadd);

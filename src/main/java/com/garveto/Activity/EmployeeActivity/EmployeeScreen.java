@@ -65,7 +65,7 @@ import org.json.JSONObject;
 public class EmployeeScreen extends AppCompatActivity {
 
     private String result;
-    private Firebase reference1,reference2;
+    private Firebase rootReference,reference2;
     private ProgressDialog progressDialog;
     private ArrayList<String> keys = new ArrayList<>();
     Button gpstracking, timetracker,progreess;
@@ -80,7 +80,7 @@ public class EmployeeScreen extends AppCompatActivity {
     TextView name1;
     private String statusFlag = "false";
     TextView tvEmployeeName;
-    private static String[] PERMISSIONS_CONTACT = {
+    private static String[] LOCATION_PERMISSIONS = {
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.WAKE_LOCK,
             Manifest.permission.ACCESS_COARSE_LOCATION
@@ -362,7 +362,7 @@ public class EmployeeScreen extends AppCompatActivity {
 
     private void getLocationDetail() {
         Firebase.setAndroidContext(this);
-        reference1 = new Firebase(Constants.firebaseURL);
+        rootReference = new Firebase(Constants.firebaseURL);
         AndroidNetworking.get(Constants.firebaseURL + sessionManager.getUserId() + "_" + sessionManager.getSelectId() + ".json")
                 .setPriority(Priority.MEDIUM)
                 .build()
@@ -391,7 +391,7 @@ public class EmployeeScreen extends AppCompatActivity {
                                 }
                                 if (!locations.isEmpty()) {
                                     // Remove stored locations that are not from today
-                                    reference1.child(sessionManager.getUserId() + "_" + sessionManager.getSelectId())
+                                    rootReference.child(sessionManager.getUserId() + "_" + sessionManager.getSelectId())
                                             .addListenerForSingleValueEvent(new ValueEventListener() {
                                                 @Override
                                                 public void onDataChange(DataSnapshot dataSnapshot) {
@@ -601,7 +601,7 @@ public class EmployeeScreen extends AppCompatActivity {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    if (hasPermissions(getApplicationContext(), PERMISSIONS_CONTACT)) {
+                    if (hasPermissions(getApplicationContext(), LOCATION_PERMISSIONS)) {
                         sessionManager.setLocationPermission("true");
                         LocationServiceManager.startLocationUpdates(this);
                         sessionManager.getLocationPermission();
@@ -634,7 +634,7 @@ public class EmployeeScreen extends AppCompatActivity {
 
     private void startLocationService() {
 
-        if (!hasPermissions(getApplicationContext(), PERMISSIONS_CONTACT)) {
+        if (!hasPermissions(getApplicationContext(), LOCATION_PERMISSIONS)) {
             makeRequest();
 
         } else {

@@ -46,12 +46,12 @@ public class HomeScreenEmployee extends AppCompatActivity
 {
     private ProgressDialog progressDialog;
     TextView uid;
-    Button genrate,new1;
+    Button genrate,joinEmployerButton;
     EditText enteruid;
 
     ArrayList<JoinEmployer> joinPojoArrayList = new ArrayList<>();
     ArrayList<ShiftPojo> shiftPojoArrayList = new ArrayList<>();
-    private AdapterforEmployee adapterForNormalUserList;
+    private AdapterforEmployee employerAdapter;
     SessionManager sessionManager;
     ImageView refresh;
     LinearLayout lin1,lin2;
@@ -247,7 +247,7 @@ public class HomeScreenEmployee extends AppCompatActivity
         lin2 = findViewById(R.id.lin2);
         genrate = findViewById(R.id.genrate);
         genrate.setHint("Join");
-        new1 = findViewById(R.id.genrate1);
+        joinEmployerButton = findViewById(R.id.genrate1);
         logout = findViewById(R.id.logout);
         onOpenPopupMenu();
         refresh.setOnClickListener(new View.OnClickListener() {
@@ -257,7 +257,7 @@ public class HomeScreenEmployee extends AppCompatActivity
                 initializeView();
             }
         });
-        new1.setOnClickListener(new View.OnClickListener() {
+        joinEmployerButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
@@ -321,8 +321,8 @@ public class HomeScreenEmployee extends AppCompatActivity
     private void updateListOfEmployer()
     {
         joinPojoArrayList.clear();
-        if (adapterForNormalUserList != null)
-            adapterForNormalUserList.notifyDataSetChanged();
+        if (employerAdapter != null)
+            employerAdapter.notifyDataSetChanged();
 
         // Each call opens its own progress dialog and stores it in the shared field. The join flow
         // and this load can replace each other's dialog reference.
@@ -373,16 +373,14 @@ public class HomeScreenEmployee extends AppCompatActivity
 
                                     // The constructor order is user_id, organization, employer_id,
                                     // status, project_point.
-                                    JoinEmployer joinPojo = new JoinEmployer(user_id,organization,employer_id,status,project_point);
-
-                                    joinPojoArrayList.add(joinPojo);
+                                    joinPojoArrayList.add(new JoinEmployer(user_id,organization,employer_id,status,project_point));
                                 }
 
                                 // A new adapter is built on every successful load rather than
                                 // reusing the previous one.
-                                adapterForNormalUserList = new AdapterforEmployee(HomeScreenEmployee.this, joinPojoArrayList);
-                                adapterForNormalUserList.notifyDataSetChanged();
-                                recycleview.setAdapter(adapterForNormalUserList);
+                                employerAdapter = new AdapterforEmployee(HomeScreenEmployee.this, joinPojoArrayList);
+                                employerAdapter.notifyDataSetChanged();
+                                recycleview.setAdapter(employerAdapter);
                                 recycleview.setLayoutManager(new LinearLayoutManager(HomeScreenEmployee.this, LinearLayoutManager.VERTICAL, false));
 
 

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class TimeTracker extends Fragment {
     private RecyclerView recycleview;
 
-    private AdapterforTimeTracker adapterForNormalUserList;
+    private AdapterforTimeTracker timeAdapter;
     private ArrayList<TimePojo> arralist = new ArrayList<>();
     TextView text1, text2;
     private SessionManager sessionManager;
@@ -46,8 +46,7 @@ public class TimeTracker extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view1 = inflater.inflate(R.layout.timetracker, container, false);
-        return view1;
+        return inflater.inflate(R.layout.timetracker, container, false);
     }
 
     @Override
@@ -106,18 +105,17 @@ public class TimeTracker extends Fragment {
                             if (jsonArray.length() != 0) {
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    String selectid = jsonArray.getJSONObject(i).getString(Constants.KEY_DATE);
-                                    String selectName = jsonArray.getJSONObject(i).getString(Constants.KEY_IN_TIME);
-                                    String projectname = jsonArray.getJSONObject(i).getString(Constants.KEY_OUT_TIME);
-                                    String projectid1 = jsonArray.getJSONObject(i).getString(Constants.KEY_IN_ADDRESS);
-                                    String projectid2 = jsonArray.getJSONObject(i).getString(Constants.KEY_OUT_ADDRESS);
-                                    String stausmode = jsonArray.getJSONObject(i).getString(Constants.KEY_TOTAL_TIME);
-                                    TimePojo update = new TimePojo(selectid, selectName, projectname, projectid1, projectid2, stausmode);
-                                    arralist.add(update);
+                                    String date = jsonArray.getJSONObject(i).getString(Constants.KEY_DATE);
+                                    String inTime = jsonArray.getJSONObject(i).getString(Constants.KEY_IN_TIME);
+                                    String outTime = jsonArray.getJSONObject(i).getString(Constants.KEY_OUT_TIME);
+                                    String inAddress = jsonArray.getJSONObject(i).getString(Constants.KEY_IN_ADDRESS);
+                                    String outAddress = jsonArray.getJSONObject(i).getString(Constants.KEY_OUT_ADDRESS);
+                                    String totalTime = jsonArray.getJSONObject(i).getString(Constants.KEY_TOTAL_TIME);
+                                    arralist.add(new TimePojo(date, inTime, outTime, inAddress, outAddress, totalTime));
                                 }
-                                adapterForNormalUserList = new AdapterforTimeTracker(getContext(), arralist);
-                                adapterForNormalUserList.notifyDataSetChanged();
-                                recycleview.setAdapter(adapterForNormalUserList);
+                                timeAdapter = new AdapterforTimeTracker(getContext(), arralist);
+                                timeAdapter.notifyDataSetChanged();
+                                recycleview.setAdapter(timeAdapter);
                                 recycleview.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
                             }

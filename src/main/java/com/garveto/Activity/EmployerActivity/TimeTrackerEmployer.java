@@ -37,7 +37,7 @@ import org.json.JSONObject;
  */
 public class TimeTrackerEmployer extends Fragment {
     private RecyclerView recycleview;
-    private AdapterforTimeTracker adapterForNormalUserList;
+    private AdapterforTimeTracker timeAdapter;
     private ArrayList<TimePojo> arralist = new ArrayList<>();
     private ImageView back;
     TextView text1,text2;
@@ -124,14 +124,13 @@ public class TimeTrackerEmployer extends Fragment {
 									String outAddress = jsonArray.getJSONObject(i).getString(Constants.KEY_OUT_ADDRESS);
 									String totalTime = jsonArray.getJSONObject(i).getString(Constants.KEY_TOTAL_TIME);
 
-									TimePojo pojo = new TimePojo(date, inTime, outTime, inAddress, outAddress, totalTime);
-									arralist.add(pojo);
+									arralist.add(new TimePojo(date, inTime, outTime, inAddress, outAddress, totalTime));
 								}
 
-								adapterForNormalUserList = new AdapterforTimeTracker(getContext(), arralist);
-								adapterForNormalUserList.notifyDataSetChanged();
+								timeAdapter = new AdapterforTimeTracker(getContext(), arralist);
+								timeAdapter.notifyDataSetChanged();
 
-								recycleview.setAdapter(adapterForNormalUserList);
+								recycleview.setAdapter(timeAdapter);
 								recycleview.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 							}
 						} catch (JSONException e) {

@@ -63,9 +63,8 @@ public class AdapterforProgressEmployee extends RecyclerView.Adapter<AdapterforP
     @Override
     public YourRecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
         final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.itmforprogress1, viewGroup, false);
-        final AdapterforProgressEmployee.YourRecyclerViewHolder holder = new AdapterforProgressEmployee.YourRecyclerViewHolder(view);
+        return new AdapterforProgressEmployee.YourRecyclerViewHolder(view);
 
-        return holder;
     }
 
     @Override

@@ -52,9 +52,8 @@ public class AdapterforProgressTask extends RecyclerView.Adapter<AdapterforProgr
     public YourRecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, final int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate( R.layout.itmforprogresstask,
                 viewGroup, false);
-        final AdapterforProgressTask.YourRecyclerViewHolder holder = new
+        return new
                 AdapterforProgressTask.YourRecyclerViewHolder(view);
-        return holder;
     }
 
     @Override
@@ -109,22 +108,22 @@ public class AdapterforProgressTask extends RecyclerView.Adapter<AdapterforProgr
                     sav.setTaskStatus(arrayList.get(i).getStatus());
                     sav.setProjectStatus(arrayList.get(i).getStatusmode());
 
-                    String status = arrayList.get(i).getStatusmode();
+                    String projectStatus = arrayList.get(i).getStatusmode();
                     // Pending and Declined call editTask; Approval and Approved call updateStatus.
                     // Both helpers open EditTask, so every matched mode lands on the same screen.
-                    if (status.equalsIgnoreCase("Pending"))
+                    if (projectStatus.equalsIgnoreCase("Pending"))
                     {
                         editTask();
                     }
-                    else if(status.equalsIgnoreCase("Approval"))
+                    else if(projectStatus.equalsIgnoreCase("Approval"))
                     {
                         updateStatus();
                     }
-                    else if(status.equalsIgnoreCase("Approved"))
+                    else if(projectStatus.equalsIgnoreCase("Approved"))
                     {
                         updateStatus();
                     }
-                    else if(status.equalsIgnoreCase("Declined"))
+                    else if(projectStatus.equalsIgnoreCase("Declined"))
                     {
                         editTask();
                     }
@@ -187,13 +186,11 @@ public class AdapterforProgressTask extends RecyclerView.Adapter<AdapterforProgr
     }
     private void updateStatus()
     {
-        Intent i = new Intent(context, EditTask.class);
-        context.startActivity(i);
+        context.startActivity(new Intent(context, EditTask.class));
     }
     private void editTask()
     {
-           Intent i = new Intent(context, EditTask.class);
-            context.startActivity(i);
+            context.startActivity(new Intent(context, EditTask.class));
     }
 
 

@@ -125,8 +125,8 @@ public class AddTask extends AppCompatActivity {
             Log.d("rsssss", String.valueOf(response));
             try {
                 boolean success = response.getString(Constants.KEY_RESPONSE).equalsIgnoreCase("true");
-                if (success && ViewProjectInfoEmployee.obj != null) {
-                    ViewProjectInfoEmployee.obj.initializeView();
+                if (success && ViewProjectInfoEmployee.instance != null) {
+                    ViewProjectInfoEmployee.instance.initializeView();
                 }
                 AppUtils.showMessage(AddTask.this, response.getString(Constants.KEY_MESSAGE), success);
             } catch (JSONException e) {

@@ -44,7 +44,7 @@ public class ProgressEmployeeScreen extends Fragment
     SessionManager sessionManager;
     private RecyclerView recycleview;
     private ArrayList<ProjectPojo> arralist = new ArrayList<>();
-    private AdapterforProgressEmployee adapterForNormalUserList;
+    private AdapterforProgressEmployee projectAdapter;
     TextView name;
     ImageView addproject;
     private ImageView back;
@@ -130,8 +130,8 @@ public class ProgressEmployeeScreen extends Fragment
                             // not both append. The attached adapter shares the list, so it is told;
                             // an empty array then shows no rows and an explanatory dialog.
                             arralist.clear();
-                            if (adapterForNormalUserList != null)
-                                adapterForNormalUserList.notifyDataSetChanged();
+                            if (projectAdapter != null)
+                                projectAdapter.notifyDataSetChanged();
                             if (jsonArray.length() != 0) {
                                 for (int i = 0; i<jsonArray.length(); i++) {
 
@@ -143,14 +143,13 @@ public class ProgressEmployeeScreen extends Fragment
                                     String employer_id = jsonArray.getJSONObject(i).getString(Constants.KEY_EMPLOYER_ID);
                                     String employee_id = jsonArray.getJSONObject(i).getString(Constants.KEY_EMPLOYEE_ID);
 
-                                    ProjectPojo projectPojo = new ProjectPojo(project_id,project_name,employee_id,employer_id);
+                                    arralist.add(new ProjectPojo(project_id,project_name,employee_id,employer_id));
 
-                                    arralist.add(projectPojo);
 
                                 }
-                                adapterForNormalUserList = new AdapterforProgressEmployee(getContext(), arralist);
-                                adapterForNormalUserList.notifyDataSetChanged();
-                                recycleview.setAdapter(adapterForNormalUserList);
+                                projectAdapter = new AdapterforProgressEmployee(getContext(), arralist);
+                                projectAdapter.notifyDataSetChanged();
+                                recycleview.setAdapter(projectAdapter);
                                 recycleview.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
                             }

@@ -39,12 +39,12 @@ public class ViewProjectInfoEmployee extends AppCompatActivity {
     Button button2;
     ImageButton btnShowReason;
     private RecyclerView recycleview;
-    private AdapterforProgressTask adapterForNormalUserList;
+    private AdapterforProgressTask taskAdapter;
     private ProgressDialog progressDialog;
     private ImageView back;
-    private TextView name, text2;
+    private TextView name, projectName;
     SessionManager sessionManager;
-    public static ViewProjectInfoEmployee obj;
+    public static ViewProjectInfoEmployee instance;
     String declineReason = "";
 
     @Override
@@ -89,7 +89,7 @@ public class ViewProjectInfoEmployee extends AppCompatActivity {
         button2.setVisibility(View.GONE);
         name.setText(Html.fromHtml("<b>Name : </b>" + sessionManager.getSelectName()));
 
-        text2.setText(Html.fromHtml("<b>Project : </b>" + sessionManager.getProjectName()));
+        projectName.setText(Html.fromHtml("<b>Project : </b>" + sessionManager.getProjectName()));
         getlist();
     }
 
@@ -98,7 +98,7 @@ public class ViewProjectInfoEmployee extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
 
-        obj = this;
+        instance = this;
         setContentView(R.layout.activity_task_list);
 
         button2 = (Button) findViewById(R.id.button2);
@@ -107,7 +107,7 @@ public class ViewProjectInfoEmployee extends AppCompatActivity {
 
         addproject=(ImageView) findViewById(R.id.addproject);
         name = (TextView) findViewById(R.id.tv_employee_name);
-        text2 = (TextView) findViewById(R.id.name1);
+        projectName = (TextView) findViewById(R.id.name1);
         recycleview = (RecyclerView) findViewById(R.id.recycleview);
 
         back = (ImageView) findViewById(R.id.back);
@@ -140,7 +140,7 @@ public class ViewProjectInfoEmployee extends AppCompatActivity {
 
                 dialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        if (adapterForNormalUserList.getItemCount() < 0) {
+                        if (taskAdapter.getItemCount() < 0) {
                             showDialog("Message", "Please add few milestone");
                         } else {
                             sendForApproval();
@@ -236,11 +236,9 @@ public class ViewProjectInfoEmployee extends AppCompatActivity {
                                  * End send notification
                                  */
                                 initializeView();
-                                String msg = response.getString("message");
-                                showDialog("Message", msg);
+                                showDialog("Message", response.getString("message"));
                             } else {
-                                String msg = response.getString("message");
-                                showDialog("Message", msg);
+                                showDialog("Message", response.getString("message"));
                             }
 
                         } catch (JSONException e) {
@@ -293,15 +291,15 @@ public class ViewProjectInfoEmployee extends AppCompatActivity {
                             } else {
 
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    String selectid = jsonArray.getJSONObject(i).getString(Constants.KEY_TASK_ID);
-                                    String selectName = jsonArray.getJSONObject(i).getString(Constants.KEY_MILESTONE);
-                                    String projectname = jsonArray.getJSONObject(i).getString(Constants.KEY_TARGET_START_DATE);
-                                    String projectid1 = jsonArray.getJSONObject(i).getString(Constants.KEY_TARGET_END_DATE);
-                                    String projectid2 = jsonArray.getJSONObject(i).getString(Constants.KEY_ACTUAL_START_DATE);
-                                    String projectid3 = jsonArray.getJSONObject(i).getString(Constants.KEY_ACTUAL_END_DATE);
-                                    String projectid4 = jsonArray.getJSONObject(i).getString(Constants.KEY_TASK_STATUS);
+                                    String taskId = jsonArray.getJSONObject(i).getString(Constants.KEY_TASK_ID);
+                                    String milestone = jsonArray.getJSONObject(i).getString(Constants.KEY_MILESTONE);
+                                    String targetStartDate = jsonArray.getJSONObject(i).getString(Constants.KEY_TARGET_START_DATE);
+                                    String targetEndDate = jsonArray.getJSONObject(i).getString(Constants.KEY_TARGET_END_DATE);
+                                    String actualStartDate = jsonArray.getJSONObject(i).getString(Constants.KEY_ACTUAL_START_DATE);
+                                    String actualEndDate = jsonArray.getJSONObject(i).getString(Constants.KEY_ACTUAL_END_DATE);
+                                    String taskStatus = jsonArray.getJSONObject(i).getString(Constants.KEY_TASK_STATUS);
                                     String stausmode = jsonArray.getJSONObject(i).getString(Constants.KEY_PROJECT_STATUS);
-                                    String lastpos = jsonArray.getJSONObject(i).getString("pp");
+                                    String pp = jsonArray.getJSONObject(i).getString("pp");
                                     Log.d("stausmode", stausmode);
 
                                     if (stausmode.equalsIgnoreCase("Pending")) {
@@ -330,12 +328,11 @@ public class ViewProjectInfoEmployee extends AppCompatActivity {
                                         button2.setClickable(true);
                                         addproject.setVisibility(View.VISIBLE);
                                     }
-                                    TaskPojo update = new TaskPojo(selectid, selectName, projectname, projectid1, projectid2, projectid3, projectid4, stausmode, lastpos);
-                                    arralist.add(update);
+                                    arralist.add(new TaskPojo(taskId, milestone, targetStartDate, targetEndDate, actualStartDate, actualEndDate, taskStatus, stausmode, pp));
                                 }
-                                adapterForNormalUserList = new AdapterforProgressTask(ViewProjectInfoEmployee.this, arralist);
-                                adapterForNormalUserList.notifyDataSetChanged();
-                                recycleview.setAdapter(adapterForNormalUserList);
+                                taskAdapter = new AdapterforProgressTask(ViewProjectInfoEmployee.this, arralist);
+                                taskAdapter.notifyDataSetChanged();
+                                recycleview.setAdapter(taskAdapter);
                                 recycleview.setLayoutManager(new LinearLayoutManager(ViewProjectInfoEmployee.this, LinearLayoutManager.VERTICAL, false));
 
                             }

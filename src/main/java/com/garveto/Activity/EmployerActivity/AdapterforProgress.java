@@ -78,9 +78,7 @@ public class AdapterforProgress extends RecyclerView.Adapter<AdapterforProgress.
     public YourRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating against the parent with attachToRoot false keeps the row's layout params, and
         // leaves attaching the view to RecyclerView.
-        View avtivityHomeView = LayoutInflater.from(parent.getContext()).inflate(R.layout.itmforprogress, parent, false);
-        YourRecyclerViewHolder rcv = new YourRecyclerViewHolder(avtivityHomeView);
-        return rcv;
+        return new YourRecyclerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.itmforprogress, parent, false));
     }
 
     @Override

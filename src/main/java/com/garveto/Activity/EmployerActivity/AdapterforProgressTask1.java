@@ -56,9 +56,7 @@ public class AdapterforProgressTask1 extends RecyclerView.Adapter<AdapterforProg
 
     @Override
     public YourRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View avtivityHomeView = LayoutInflater.from(parent.getContext()).inflate(R.layout.itmforprogresstask, parent, false);
-        YourRecyclerViewHolder rcv = new YourRecyclerViewHolder(avtivityHomeView);
-        return rcv;
+        return new YourRecyclerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.itmforprogresstask, parent, false));
     }
 
     @Override
@@ -89,7 +87,7 @@ public class AdapterforProgressTask1 extends RecyclerView.Adapter<AdapterforProg
         holder.pp.setText(arrayList.get(i).getPp());
 
 
-        holder.llll.setOnClickListener(new View.OnClickListener() {
+        holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The dialog shows the milestone of the position this row was bound with.
@@ -104,8 +102,8 @@ public class AdapterforProgressTask1 extends RecyclerView.Adapter<AdapterforProg
      * The int is a drawable resource id used as the background. The text turns white whenever this
      * runs.
      */
-    public void setStatusColor(YourRecyclerViewHolder holder, int status) {
-        holder.status.setBackgroundResource(status);
+    public void setStatusColor(YourRecyclerViewHolder holder, int background) {
+        holder.status.setBackgroundResource(background);
         holder.status.setTextColor(context.getResources().getColor(R.color.white));
     }
 
@@ -135,7 +133,7 @@ public class AdapterforProgressTask1 extends RecyclerView.Adapter<AdapterforProg
         TextView milestone;
         TextView status;
         TextView pp;
-        LinearLayout llll;
+        LinearLayout layout;
         TextView name;
         ImageView imageView;
 
@@ -146,7 +144,7 @@ public class AdapterforProgressTask1 extends RecyclerView.Adapter<AdapterforProg
 
             // Only these views are looked up from itm_task_layout's row; name, imageView and the
             // remaining fields stay null.
-            llll = (LinearLayout) view.findViewById(R.id.itm_task_layout);
+            layout = (LinearLayout) view.findViewById(R.id.itm_task_layout);
 
             number = (TextView) view.findViewById(R.id.itm_task_tvSrNo);
 

@@ -42,7 +42,7 @@ public class ProgressEmployer extends Fragment {
 	EditText enter_name;
 	public static ProgressEmployer instance;
 	private RecyclerView recycleview;
-	private AdapterforProgress adapterForNormalUserList;
+	private AdapterforProgress projectAdapter;
 	private ArrayList<ProjectPojo> arralist = new ArrayList<>();
 	private ImageView back;
 	TextView name;
@@ -53,8 +53,7 @@ public class ProgressEmployer extends Fragment {
 	 * This never returns early, so every call fetches the list again.
 	 */
 	public void initializeView() {
-		String ReceivedName=sessionManager.getSelectName();
-		name.setText(ReceivedName);
+		name.setText(sessionManager.getSelectName());
         // Admin users only view the list, so the add button and name field are hidden. The match
         // ignores case.
         if(sessionManager.getUserType().equalsIgnoreCase("Admin")){
@@ -202,22 +201,21 @@ public class ProgressEmployer extends Fragment {
 								String employerId = jsonArray.getJSONObject(i).getString(Constants.KEY_EMPLOYER_ID);
 								String employeeId = jsonArray.getJSONObject(i).getString(Constants.KEY_EMPLOYEE_ID);
 
-								ProjectPojo pojo = new ProjectPojo(id, name, employeeId, employerId);
-								arralist.add(pojo);
+								arralist.add(new ProjectPojo(id, name, employeeId, employerId));
 							}
 
 							// A new adapter is built on each load, and the notify call comes
 							// before it is attached.
-							adapterForNormalUserList = new AdapterforProgress(getContext(), arralist);
-								adapterForNormalUserList.notifyDataSetChanged();
+							projectAdapter = new AdapterforProgress(getContext(), arralist);
+								projectAdapter.notifyDataSetChanged();
 
-							recycleview.setAdapter(adapterForNormalUserList);
+							recycleview.setAdapter(projectAdapter);
 							recycleview.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 							}else{
-								adapterForNormalUserList = new AdapterforProgress(getContext(), arralist);
-								adapterForNormalUserList.notifyDataSetChanged();
+								projectAdapter = new AdapterforProgress(getContext(), arralist);
+								projectAdapter.notifyDataSetChanged();
 
-								recycleview.setAdapter(adapterForNormalUserList);
+								recycleview.setAdapter(projectAdapter);
 								recycleview.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false));
 
 								showDialog("Message","No Project Yet.");

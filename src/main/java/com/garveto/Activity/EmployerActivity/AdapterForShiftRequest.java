@@ -105,7 +105,7 @@ public class AdapterForShiftRequest extends RecyclerView.Adapter<AdapterForShift
                             if (response.getString(Constants.KEY_RESPONSE).equalsIgnoreCase("true")) {
                                 sendNotificationToEmployer(shift.getSenderEmployerId(), "Shift Request " + status + " for " + sessionManager.getSelectName(),
                                         shift.getReceiverEmployerName() + " " + status + " your shift request");
-                                ShiftRequest.obj.initializeView();
+                                ShiftRequest.instance.initializeView();
                             }
                             AppUtils.showMessage(context, message, false);
                         } catch (JSONException e) {

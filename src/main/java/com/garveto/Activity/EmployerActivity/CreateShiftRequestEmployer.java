@@ -179,10 +179,9 @@ public class CreateShiftRequestEmployer extends AppCompatActivity {
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // A Spinner reports its initial selection once the adapter is set, so the pickers
                 // below are attached without any user tap.
-                int selectedIndex = i;
                 // The selected position is stored in a static field of EmployerPojo and shared
                 // across screens.
-                EmployerPojo.selectedIndex = selectedIndex;
+                EmployerPojo.selectedIndex = i;
                 TextView tv = (TextView) view;
                 tv.setTextColor(getResources().getColor(R.color.colorPrimary));
                 tv.setTextSize(16);
@@ -251,7 +250,7 @@ public class CreateShiftRequestEmployer extends AppCompatActivity {
                             if (status.equalsIgnoreCase("true")) {
                                 // Refreshes the ShiftRequest screen through its static reference
                                 // before the push is sent.
-                                ShiftRequest.obj.initializeView();
+                                ShiftRequest.instance.initializeView();
                                 String title="New Shift Request for "+sessionManager.getSelectName();
                                 String msg=sessionManager.getUserName()+ " is waiting for approval";
                                 sendNotificationToEmployer(title,msg,receiverEmployerId);

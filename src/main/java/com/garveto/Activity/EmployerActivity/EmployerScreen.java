@@ -50,9 +50,9 @@ public class EmployerScreen extends AppCompatActivity {
     private Button gpstracking, timetracker, shiftRequest;
     Button progreess;
     private ProgressDialog progressDialog;
-    private Firebase reference1;
-    private ArrayList<String> aRRaY=new ArrayList<String>();
-    private ArrayList<Loc> aRRaYdetal=new ArrayList<>();
+    private Firebase rootReference;
+    private ArrayList<String> locationKeys=new ArrayList<String>();
+    private ArrayList<Loc> locations=new ArrayList<>();
     Button intout;
     SessionManager sessionManager;
     ArrayList date=new ArrayList();
@@ -183,8 +183,8 @@ public class EmployerScreen extends AppCompatActivity {
                             String jsonresponse = response.getString("response");
                             Log.d("response", jsonresponse);
                             if (jsonresponse.equalsIgnoreCase("true")) {
-                                String aRRaY=response.getString("status");
-                                if(aRRaY.equalsIgnoreCase("IN"))
+                                String status=response.getString("status");
+                                if(status.equalsIgnoreCase("IN"))
                                     intout.setHint("IN");
                                 else
                                     intout.setHint("OUT");
@@ -261,12 +261,12 @@ public class EmployerScreen extends AppCompatActivity {
     }
 
     /**
-     * Reads the node "<selectId>_<userId_2>" through the REST .json endpoint and builds a Loc list
+     * Reads the node "<selectId>_<userId>" through the REST .json endpoint and builds a Loc list
      * ordered by key. If any locations were read, it then deletes stored entries not dated today.
      */
     private void getLocationDetail() {
         Firebase.setAndroidContext(this);
-        reference1 = new Firebase(Constants.firebaseURL);
+        rootReference = new Firebase(Constants.firebaseURL);
         // With select id 12 and user id 7, the request appends "12_7.json" to firebaseURL.
         AndroidNetworking.get(Constants.firebaseURL +sessionManager.getSelectId()+"_"+sessionManager.getUserId()+ ".json")
 
@@ -281,32 +281,30 @@ public class EmployerScreen extends AppCompatActivity {
                             Iterator iter=response.keys();
                             try {
                                 while (iter.hasNext()) {
-                                    String key=String.valueOf(iter.next());
-
-                                    aRRaY.add(key);
+                                    locationKeys.add(String.valueOf(iter.next()));
                                 }
 
 
                                 // Keys are sorted as strings, so "10" comes before "9".
-                                Collections.sort(aRRaY);
-                                for(String date1 : aRRaY) {
+                                Collections.sort(locationKeys);
+                                for(String key : locationKeys) {
 
                                     // An entry missing any of the four fields throws and stops the
                                     // loop. Entries read before it stay in the list, and the
                                     // cleanup below is skipped.
-                                    JSONObject value = response.getJSONObject(date1);
+                                    JSONObject value = response.getJSONObject(key);
                                     String latitude = value.getString("latitude");
                                     String longitude = value.getString("longitude");
                                     String date=value.getString("date");
                                     String time=value.getString("time");
-                                    aRRaYdetal.add(new Loc(date,time,latitude,longitude));
+                                    locations.add(new Loc(date,time,latitude,longitude));
                                 }
 
 
 
-                                if(!aRRaYdetal.isEmpty()) {
+                                if(!locations.isEmpty()) {
                                     // Remove stored locations that are not from today
-                                    reference1.child(sessionManager.getSelectId() + "_" + sessionManager.getUserId()).addListenerForSingleValueEvent(new ValueEventListener() {
+                                    rootReference.child(sessionManager.getSelectId() + "_" + sessionManager.getUserId()).addListenerForSingleValueEvent(new ValueEventListener() {
                                         @Override
                                         public void onDataChange(DataSnapshot snapshot) { MyDateTime myDateTime=new MyDateTime();
 

@@ -30,11 +30,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Activity listing shift requests between the signed-in employer and the selected employee. obj is
+ * Activity listing shift requests between the signed-in employer and the selected employee. instance is
  * overwritten by each new instance.
  */
 public class ShiftRequest extends AppCompatActivity {
-    public static ShiftRequest obj;
+    public static ShiftRequest instance;
     RecyclerView recycleview;
     TextView name;
     SessionManager sessionManager;
@@ -47,7 +47,7 @@ public class ShiftRequest extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        obj = this;
+        instance = this;
         setContentView(R.layout.activity_shift_request);
         recycleview = findViewById(R.id.recycleview);
         sessionManager = new SessionManager(this);
@@ -104,8 +104,7 @@ public class ShiftRequest extends AppCompatActivity {
     }
 
     public void initializeView() {
-        String selectname = sessionManager.getSelectName();
-        name.setText(selectname);
+        name.setText(sessionManager.getSelectName());
         getShiftRequestList();
     }
 

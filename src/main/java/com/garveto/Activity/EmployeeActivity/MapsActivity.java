@@ -150,8 +150,7 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback, Direct
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-        View view = inflater.inflate(R.layout.activity_maps, container, false);
-        return view;
+        return inflater.inflate(R.layout.activity_maps, container, false);
     }
 
     @Override
@@ -429,9 +428,7 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback, Direct
                                 try {
 
                                     for (Iterator iterator = response.keys(); iterator.hasNext(); ) {
-                                        Object next = iterator.next();
-                                        Object obj = String.valueOf(next);
-                                        dateKeys.add((String) obj);
+                                        dateKeys.add(String.valueOf(iterator.next()));
                                     }
 
                                     // Keys are sorted as plain strings, and that order becomes the
@@ -578,7 +575,7 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback, Direct
         //year
         int year = (calendar.get(Calendar.YEAR));
         //hour_am_pm
-        int timezo = (calendar.get(Calendar.AM_PM));
+        int amPm = (calendar.get(Calendar.AM_PM));
 
         //hour
         int hour = (calendar.get(Calendar.HOUR));
@@ -611,13 +608,13 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback, Direct
             datenew = String.valueOf(date);
         }
         // Calendar.AM_PM is 1 for PM and 0 for AM. Calendar.HOUR runs 0 to 11.
-        if (timezo == 1) {
+        if (amPm == 1) {
             PM_AM = "PM";
         } else {
             PM_AM = "AM";
         }
 
-        final String date12 = datenew + "/" + monthnew + "/" + year;
+        final String todayDate = datenew + "/" + monthnew + "/" + year;
 
         final StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.API_SEND_DISTANCE,
                 new Response.Listener<String>() {
@@ -630,14 +627,14 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback, Direct
                             // The monthly total is only shown when the "response" field is "true"
                             // in any letter case.
                             if (jsonObject.getString("response").equalsIgnoreCase("true")) {
-                                Double aDouble = jsonObject.getDouble("distance");
+                                Double monthDistance = jsonObject.getDouble("distance");
                                 // A zero distance is shown as the server's own string. Any other
                                 // value is shown with two decimals, e.g. 12.3456 shows "12.35".
-                                if (aDouble==0.0){
+                                if (monthDistance==0.0){
                                     textview1.setText("Total distance travelled in month: " + jsonObject.getString("distance")+" Km");
                                 }
                                 else
-                                    textview1.setText("Total distance travelled in month: " + String.format("%.2f",aDouble)+ " Km");
+                                    textview1.setText("Total distance travelled in month: " + String.format("%.2f",monthDistance)+ " Km");
                             }
 
                         } catch (JSONException e) {
@@ -658,7 +655,7 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback, Direct
                 params.put("employer_id", sessionManager.getSelectId() );
                 params.put("employee_id", sessionManager.getUserId());
                 params.put("distance", String.valueOf(totalDistance/1000));
-                params.put(Constants.KEY_DATE, date12);
+                params.put(Constants.KEY_DATE, todayDate);
 
                 return params;
             }
@@ -796,9 +793,8 @@ public class MapsActivity extends Fragment implements OnMapReadyCallback, Direct
         String sensor = "sensor=false";
         String parameters = str_origin + "&" + str_dest + "&" + sensor;
         String output = "json";
-        String url = "https://maps.googleapis.com/maps/api/directions/"
+        return "https://maps.googleapis.com/maps/api/directions/"
                 + output + "?" + parameters;
-        return url;
 
     }
 

@@ -71,12 +71,11 @@ import org.json.JSONObject;
 
 /**
  * Shows today's tracked positions for the selected user pair as a path on the map, and reports
- * today's and this month's distance. The flags ffff and sdd hold the strings "true" and "false",
+ * today's and this month's distance. The flags hasTracking and refreshed hold the strings "true" and "false",
  * not booleans.
  */
 public class MapsActivity1 extends Fragment implements OnMapReadyCallback, DirectionFinderListener {
     private String PM_AM;
-    // variable declaration.
     private ProgressDialog progressDialog;
     private String userid1, username1, emaila, mobile, profile, age, smoke, ethnicity, bgimg, language, gender, child;
     private String fname = "";
@@ -97,17 +96,17 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
     private List<Marker> destinationMarkers = new ArrayList<>();
     private List<Polyline> polylinePaths = new ArrayList<>();
     private ArrayList<LAtLng> alllatlong = new ArrayList<>();
-    private ArrayList<String> aRRaY = new ArrayList<>();
+    private ArrayList<String> dateKeys = new ArrayList<>();
     LatLng prev;
     LatLng nextlat;
-    private float fmmm = 0;
+    private float totalDistance = 0;
     Location prev1 = new Location("");
     Location nextlat1 = new Location("");
-    private double kmm = 0;
+    private double segmentDistance = 0;
     TextView textview;
     private TextView textview1;
-    String ffff = "false";
-    private String sdd = "false";
+    String hasTracking = "false";
+    private String refreshed = "false";
 
 
     boolean isTriggered = false;
@@ -115,9 +114,7 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.activity_maps, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.activity_maps, container, false);
     }
 
 
@@ -162,8 +159,8 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
         // Obtain the SupportMapFragment and get notified when the map is ready to be used. A new
         // view's map gets its data fetched and drawn again from scratch.
         isLoaded = false;
-        ffff = "false";
-        aRRaY.clear();
+        hasTracking = "false";
+        dateKeys.clear();
         alllatlong.clear();
         // Covers the case where the visibility hint came before this view was created.
         if (isTriggered) {
@@ -188,20 +185,20 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
     /**
      * Before onMapReady has set mMap nothing has been fetched yet, and onMapReady fetches once the
      * map arrives. After that the map is cleared and passed back in.
-     * Setting ffff to "false" is what lets onMapReady fetch again. Setting sdd to "true" makes
-     * onDirectionFinderSuccess draw every point instead of every second one. kmm is not reset
-     * here; fmmm is reset inside onMapReady.
+     * Setting hasTracking to "false" is what lets onMapReady fetch again. Setting refreshed to "true" makes
+     * onDirectionFinderSuccess draw every point instead of every second one. segmentDistance is not reset
+     * here; totalDistance is reset inside onMapReady.
      */
     public void onButtonClickRefresh() {
-        sdd = "true";
+        refreshed = "true";
         if (mMap == null) {
             return;
         }
-        aRRaY.clear();
+        dateKeys.clear();
         mMap.clear();
         polylinePaths.clear();
         alllatlong.clear();
-        ffff = "false";
+        hasTracking = "false";
         onMapReady(mMap);
     }
 
@@ -282,23 +279,23 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
      * when at least two points exist, so the last-index branch always dismisses the dialog.
      */
     @Override
-    public void onDirectionFinderSuccess(List<Route> route) {
-        Log.d("dddd", sdd);
+    public void onDirectionFinderSuccess(List<Route> routes) {
+        Log.d("dddd", refreshed);
 
         // New lists, so the next onDirectionFinderStart removes only what this call adds.
         polylinePaths = new ArrayList<>();
         originMarkers = new ArrayList<>();
         destinationMarkers = new ArrayList<>();
 
-        for (Route routea : route) {
+        for (Route route : routes) {
             // Each route moves the camera to its end location at zoom 18, so the last route wins.
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(routea.endLocation, 18));
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(route.endLocation, 18));
 
             PolylineOptions polylineOptions = new PolylineOptions().
                     geodesic(true).
                     color(Color.BLUE).
                     width(10);
-            if (String.valueOf(sdd).equalsIgnoreCase("true")) {
+            if (String.valueOf(refreshed).equalsIgnoreCase("true")) {
                 // after a refresh every point is drawn
                 for (int i = 0; i < alllatlong.size(); i++) {
                     Log.d("location", alllatlong.get(i).getLat() + " " + alllatlong.get(i).getLng() + "");
@@ -330,11 +327,10 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
                             polylinePaths.add(mMap.addPolyline(polylineOptions));
                             nextlat1.setLongitude(Double.valueOf(alllatlong.get(i).getLng()));
                             nextlat1.setLatitude(Double.valueOf(alllatlong.get(i).getLat()));
-                            // distanceTo returns metres. kmm sums the legs between consecutive
+                            // distanceTo returns metres. segmentDistance sums the legs between consecutive
                             // drawn points, but the leg into the last point is never added. With
                             // points 0..4 it sums 0→1, 1→2 and 2→3.
-                            String q = String.valueOf(prev1.distanceTo(nextlat1));
-                            kmm = kmm + Double.valueOf(q);
+                            segmentDistance = segmentDistance + Double.valueOf(String.valueOf(prev1.distanceTo(nextlat1)));
                             prev1.setLongitude(Double.valueOf(alllatlong.get(i).getLng()));
                             prev1.setLatitude(Double.valueOf(alllatlong.get(i).getLat()));
 
@@ -368,7 +364,7 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
 
                         } else {
                             // Only even-index intermediate points are drawn and counted. The last
-                            // point is always drawn. With points 0..4 the path is 0, 2, 4, and kmm
+                            // point is always drawn. With points 0..4 the path is 0, 2, 4, and segmentDistance
                             // adds only 0→2.
                             if (i % 2 == 0) {
                                 polylineOptions.add(new LatLng(Double.valueOf(alllatlong.get(i).getLat()), Double.valueOf(alllatlong.get(i).getLng()))
@@ -376,8 +372,7 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
                                 polylinePaths.add(mMap.addPolyline(polylineOptions));
                                 nextlat1.setLongitude(Double.valueOf(alllatlong.get(i).getLng()));
                                 nextlat1.setLatitude(Double.valueOf(alllatlong.get(i).getLat()));
-                                String q = String.valueOf(prev1.distanceTo(nextlat1));
-                                kmm = kmm + Double.valueOf(q);
+                                segmentDistance = segmentDistance + Double.valueOf(String.valueOf(prev1.distanceTo(nextlat1)));
                                 prev1.setLongitude(Double.valueOf(alllatlong.get(i).getLng()));
                                 prev1.setLatitude(Double.valueOf(alllatlong.get(i).getLat()));
 
@@ -394,7 +389,7 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
 
 
     /**
-     * Haversine distance on a 6371 km sphere. Returns metres, and also adds those metres to fmmm
+     * Haversine distance on a 6371 km sphere. Returns metres, and also adds those metres to totalDistance
      * as a side effect. Every call counts, including calls made only for logging.
      */
     public double CalculationByDistance(LatLng StartP, LatLng EndP) {
@@ -417,34 +412,34 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
         double meter = valueResult % 1000;
         int meterInDec = Integer.valueOf(newFormat.format(meter));
         Log.i("Radius Value", "" + valueResult + "   KM  " + kmInDec + " Meter   " + meterInDec);
-        // onMapReady calls this twice per pair of points, so fmmm holds twice the real distance.
+        // onMapReady calls this twice per pair of points, so totalDistance holds twice the real distance.
         // Readers divide it by 2.
-        fmmm = fmmm + (float) (valueResult * 1000);
-        Log.d("valuee", String.valueOf(fmmm));
+        totalDistance = totalDistance + (float) (valueResult * 1000);
+        Log.d("valuee", String.valueOf(totalDistance));
 
         return ((radius * c) * 1000);
     }
 
     /**
-     * Fetches the stored positions and draws today's path. It only fetches while ffff is "false".
-     * ffff becomes "true" once the response has any key, whatever its date, so later calls do
+     * Fetches the stored positions and draws today's path. It only fetches while hasTracking is "false".
+     * hasTracking becomes "true" once the response has any key, whatever its date, so later calls do
      * nothing until a refresh or a new view.
      */
     @Override
     public void onMapReady(GoogleMap googleMap) {
         mMap = googleMap;
-        Log.d("hello", "INMAP" + ffff);
+        Log.d("hello", "INMAP" + hasTracking);
 
         sessionManager = new SessionManager(getContext());
-        if (ffff.equalsIgnoreCase("false")) {
+        if (hasTracking.equalsIgnoreCase("false")) {
 
-            fmmm = 0;
+            totalDistance = 0;
             progressDialog = ProgressDialog.show(getContext(), "Please  Wait", "Loading");
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             progressDialog.setCancelable(true);
             progressDialog.show();
 
-            // The data lives at "<selectId>_<userId_2>.json" under Constants.firebaseURL.
+            // The data lives at "<selectId>_<userId>.json" under Constants.firebaseURL.
             AndroidNetworking.get(Constants.firebaseURL + sessionManager.getSelectId() + "_" + sessionManager.getUserId() + ".json")
                     .setPriority(Priority.MEDIUM)
                     .build()
@@ -459,19 +454,18 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
                                 try {
                                     Iterator<String> iter = response.keys();
                                     while (iter.hasNext()) {
-                                        String key = String.valueOf(iter.next());
-                                        aRRaY.add(key);
+                                        dateKeys.add(String.valueOf(iter.next()));
                                     }
                                     // Points are ordered by sorting their keys as strings, so the
                                     // key format decides the drawing order.
-                                    Collections.sort(aRRaY);
+                                    Collections.sort(dateKeys);
                                     int z = 0;
                                     String dateofToday = MyDateTime.getCurrentDateInString();
-                                    for (String key : aRRaY) {
+                                    for (String key : dateKeys) {
 
-                                        // Set inside the loop, so ffff stays "false" when the
+                                        // Set inside the loop, so hasTracking stays "false" when the
                                         // response has no keys.
-                                        ffff = "true";
+                                        hasTracking = "true";
                                         JSONObject value = response.getJSONObject(key);
                                         System.out.println(key + " ----- " + value);
                                         String lat = value.getString("latitude");
@@ -491,7 +485,7 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
                                                 prev = new LatLng(Double.valueOf(lat), Double.valueOf(lang));
 
                                             } else {
-                                                if (z == aRRaY.size() - 1) {
+                                                if (z == dateKeys.size() - 1) {
                                                     nextlat = new LatLng(Double.valueOf(lat), Double.valueOf(lang));
                                                     CalculationByDistance(prev, nextlat);
                                                     Log.d("dddd", String.valueOf(CalculationByDistance(prev, nextlat)));
@@ -512,17 +506,17 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
 
                                         progressDialog.dismiss();
                                     }
-                                    // fmmm is doubled metres, so (fmmm / 2) / 1000 is kilometres.
-                                    // Example: legs summing to 1500 m leave fmmm at 3000, which
+                                    // totalDistance is doubled metres, so (totalDistance / 2) / 1000 is kilometres.
+                                    // Example: legs summing to 1500 m leave totalDistance at 3000, which
                                     // shows 1.5.
-                                    if (String.valueOf((fmmm / 2) / 1000).equalsIgnoreCase("0.0")) {
-                                        textview.setText("Distance travelled today: " + String.valueOf((fmmm / 2) / 1000) + " Km");
+                                    if (String.valueOf((totalDistance / 2) / 1000).equalsIgnoreCase("0.0")) {
+                                        textview.setText("Distance travelled today: " + String.valueOf((totalDistance / 2) / 1000) + " Km");
 
                                     } else {
                                         // Cuts the plain (never exponent) float text to at most 4
                                         // characters, without rounding. 1.23456 shows as "1.23",
                                         // 12.3456 as "12.3" and 1.0E-4 as "0.00".
-                                        String plain = new BigDecimal(String.valueOf((fmmm / 2) / 1000)).toPlainString();
+                                        String plain = new BigDecimal(String.valueOf((totalDistance / 2) / 1000)).toPlainString();
                                         textview.setText("Distance travelled today: " + plain.substring(0, Math.min(4, plain.length())) + " Km");
 
                                     }
@@ -591,15 +585,15 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
      */
     private void getall() {
         Calendar calendar = Calendar.getInstance();
-        int date1, month, year, PMam, hourofday, minute;
-        date1 = calendar.get(Calendar.DAY_OF_MONTH);
+        int date, month, year, amPm, hourofday, minute;
+        date = calendar.get(Calendar.DAY_OF_MONTH);
         month = calendar.get(Calendar.MONTH) + 1;
         year = calendar.get(Calendar.YEAR);
-        PMam = calendar.get(Calendar.AM_PM);
+        amPm = calendar.get(Calendar.AM_PM);
         // Calendar.HOUR is the 12-hour field, 0 to 11.
         hourofday = calendar.get(Calendar.HOUR);
         minute = calendar.get(Calendar.MINUTE);
-        String hour, mins, month1, date13;
+        String hour, mins, monthnew, datenew;
         if (String.valueOf(hourofday).length() == 1) {
             hour = "0" + String.valueOf(hourofday);
 
@@ -617,23 +611,23 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
         if (String.valueOf(month).length() == 1) {
             Log.d("dddddddd", "yesx");
 
-            month1 = "0" + String.valueOf(month);
-            Log.d("dddddddd", month1);
+            monthnew = "0" + String.valueOf(month);
+            Log.d("dddddddd", monthnew);
         } else {
-            month1 = String.valueOf(month);
+            monthnew = String.valueOf(month);
 
         }
-        if (String.valueOf(date1).length() == 1) {
+        if (String.valueOf(date).length() == 1) {
             Log.d("dddddddd", "yesx");
 
-            date13 = "0" + String.valueOf(date1);
-            Log.d("dddddddd", date13);
+            datenew = "0" + String.valueOf(date);
+            Log.d("dddddddd", datenew);
         } else {
-            date13 = String.valueOf(date1);
+            datenew = String.valueOf(date);
 
         }
         // Calendar.AM_PM is 1 for PM and 0 for AM.
-        if (PMam == 1) {
+        if (amPm == 1) {
             PM_AM = "PM";
 
         } else {
@@ -642,7 +636,7 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
         }
         // Builds dd/MM/yyyy with zero padding. Day 5 of month index 2 gives "05/03/<year>",
         // because Calendar.MONTH starts at 0.
-        final String date12 = date13 + "/" + month1 + "/" + year;
+        final String todayDate = datenew + "/" + monthnew + "/" + year;
         StringRequest stringRequest = new StringRequest(Request.Method.POST, Constants.API_SEND_DISTANCE,
                 new Response.Listener<String>() {
                     @Override
@@ -656,14 +650,14 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
                             JSONObject jsonObject = new JSONObject(response);
                             // Any other value of "response" leaves the monthly text unchanged.
                             if (jsonObject.getString("response").equalsIgnoreCase("true")) {
-                          Double q=    jsonObject.getDouble("distance");
+                          Double monthDistance=    jsonObject.getDouble("distance");
                                 // A zero total is shown as the raw server text. Any other value is
                                 // shown with two decimals.
-                                if(q.doubleValue() == 0.0){
+                                if(monthDistance.doubleValue() == 0.0){
                                     textview1.setText("Total distance travelled in month: " + jsonObject.getString("distance") + " Km");
 
                                 }else{
-                                    textview1.setText("Total distance travelled in month: " + String.format("%.2f", q) + " Km");
+                                    textview1.setText("Total distance travelled in month: " + String.format("%.2f", monthDistance) + " Km");
 
                                 }
 
@@ -689,8 +683,8 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
                 params.put("employee_id", sessionManager.getSelectId());
                 // The same unrounded kilometre value that the daily label shows before it is cut
                 // short.
-                params.put("distance", String.valueOf((fmmm / 2) / 1000));
-                params.put(Constants.KEY_DATE, date12);
+                params.put("distance", String.valueOf((totalDistance / 2) / 1000));
+                params.put(Constants.KEY_DATE, todayDate);
                 return params;
             }
         };
@@ -713,9 +707,7 @@ public class MapsActivity1 extends Fragment implements OnMapReadyCallback, Direc
         // Output format
         String output = "json";
         // Building the url to the web service
-        String url = "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
-
-        return url;
+        return "https://maps.googleapis.com/maps/api/directions/" + output + "?" + parameters;
     }
 
     /**
